@@ -1,0 +1,1050 @@
+package com.brinevan.easyvoicerecorder.ui.fragment;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.ContextMenu;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockListFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.widget.ShareActionProvider;
+import com.brinevan.easyvoicerecorder.R;
+import com.brinevan.easyvoicerecorder.service.PlaybackService;
+import com.brinevan.easyvoicerecorder.service.RecorderService;
+import com.brinevan.easyvoicerecorder.ui.fragment.dialog.FolderSelectorDialogFragment;
+import com.brinevan.easyvoicerecorder.ui.fragment.dialog.PlaybackFirstTimeDialogFragment;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.AdController;
+import unnamed.AppUtils;
+import unnamed.DatabaseHelper;
+import unnamed.FileListListener;
+import unnamed.FileListReceiver;
+import unnamed.FolderLoadCallback;
+import unnamed.ForwardClickListener;
+import unnamed.EmptyStateItem;
+import unnamed.FileListItem;
+import unnamed.FolderPathClickListener;
+import unnamed.LicenseType;
+import unnamed.LoopClickListener;
+import unnamed.PauseClickListener;
+import unnamed.PlainFileItem;
+import unnamed.PlaybackController;
+import unnamed.PlaybackState;
+import unnamed.ProUpgradeHelper;
+import unnamed.RecordClickListener;
+import unnamed.RecorderState;
+import unnamed.RecorderUtils;
+import unnamed.RecordingFileItem;
+import unnamed.RecordingListAdapter;
+import unnamed.RewindClickListener;
+import unnamed.ServiceBinder;
+import unnamed.ServiceConnectionListener;
+import unnamed.SharedPreferencesHelper;
+import unnamed.StopClickListener;
+import unnamed.TrashManager;
+import unnamed.Logger;
+
+public class FileListFragment extends SherlockListFragment implements FolderLoadCallback {
+    private SharedPreferencesHelper settings;
+    private TrashManager trashManager;
+    private DatabaseHelper fileDatabase;
+    private RecordingListAdapter fileListAdapter;
+
+    private ServiceBinder recorderServiceBinder;
+    private ServiceBinder playbackServiceBinder;
+    private PlaybackController seekController;
+    private AdController adController;
+
+    private View playbackControls;
+    private TextView folderPath;
+    private ImageButton recordButton, pauseButton, stopButton, rewindButton,
+            forwardButton, loopButton;
+
+    private boolean firstResume = true;
+    private int defaultPathColor;
+
+    private File pendingFile;
+
+    /**
+     * Opens the folder containing the given file and remembers the file as
+     * pending.
+     * 
+     * @param f
+     *            The <code>File</code> whose folder is opened
+     */
+    private boolean changeFolder(File f) {
+
+        // Before onCreateView has built the adapter this does nothing and returns false. The file
+        // must exist; otherwise a toast is shown and false is returned.
+        if (fileListAdapter != null) {
+            if (!f.exists()) {
+                Logger.makeToast(getSherlockActivity(),
+                        getText(R.string.toast_folder_changed_error)).show();
+                return false;
+            }
+            File oldPath = f.getParentFile();
+
+            // The folder opened is the file's parent. The file itself is kept in pendingFile so
+            // that finishPendingFile can select and play it once the list has loaded and the
+            // adapter contains it.
+            fileListAdapter.openFolder(oldPath, this);
+            pendingFile = f;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Opens the folder of the saved pending path, if there is one.
+     */
+    public static boolean restoreLastFolder(FileListFragment f) {
+        return f.openSavedFolder();
+    }
+
+    /**
+     * The saved path is only looked at once the adapter exists; with no saved path the current
+     * folder stays as it is.
+     */
+    private boolean openSavedFolder() {
+        if (fileListAdapter != null) {
+            String savedPath = settings.consumePendingPath();
+
+            if (savedPath != null) {
+                changeFolder(new File(savedPath));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the folder containing the given file.
+     */
+    public static boolean openFolder(FileListFragment f, File path) {
+        return f.changeFolder(path);
+    }
+
+    /**
+     * The dialog starts at the current output directory.
+     */
+    public static void showFolderSelector(FileListFragment f) {
+        DialogFragment newFragment = FolderSelectorDialogFragment.newInstance(f.settings
+                .getOutputDirectory());
+        newFragment.show(f.getFragmentManager(), "FolderSelectorDialogFragment");
+    }
+
+    /**
+     * Reloads the file list, in case you moved/deleted files.
+     */
+    private void reloadList() {
+        if (fileListAdapter != null) {
+            fileListAdapter.refresh(this);
+        }
+    }
+
+    /**
+     * A broadcast receiver for the file list and playback broadcasts.
+     */
+    private final BroadcastReceiver fileListReceiver = new FileListReceiver(this);
+
+    /**
+     * Updates the selection and the controls from the file that the playback
+     * service currently holds.
+     */
+    private void refreshPlaybackState() {
+        try {
+            // Both the binder and its bound service may still be missing, for example before the
+            // connection completes. Any exception thrown while querying the service is swallowed,
+            // so a failing service leaves the list and controls unchanged.
+            if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
+                File currentPlayingFile = ((PlaybackService) playbackServiceBinder.service).getFile();
+                if (currentPlayingFile != null) {
+                    // select the current file in the list
+                    fileListAdapter.selectFile(currentPlayingFile, false);
+
+                    invalidateOptionsMenu2();
+                    if (((PlaybackService) playbackServiceBinder.service).isActive()) {
+                        seekController.showPlaying();
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            // ignore errors from the service and continue
+        }
+    }
+
+    /**
+     * Moves the selection back by one and plays the selected file.
+     */
+    public static void clearSelectionAndReload(FileListFragment f) {
+        // The selection moves back one step, then playFirstFile re-applies it with
+        // moveSelection(0) and plays whatever is selected.
+        f.fileListAdapter.moveSelection(-1);
+        f.invalidateOptionsMenu2();
+        f.playFirstFile();
+    }
+
+    /**
+     * Re-applies the current selection and plays the selected file, if any.
+     */
+    private void playFirstFile() {
+        // moveSelection(0) keeps the current position but re-applies it. If nothing ends up
+        // selected, nothing is played.
+        fileListAdapter.moveSelection(0);
+        invalidateOptionsMenu2();
+        File selectedFile = fileListAdapter.getSelectedFile();
+        if (selectedFile != null) {
+            playFile(selectedFile);
+        }
+    }
+
+    public static void reloadAndPlayFirst(FileListFragment f) {
+        f.playFirstFile();
+    }
+
+    /**
+     * Moves the selection forward by one and plays the selected file.
+     */
+    public static void startRecordingFile(FileListFragment f) {
+        // Same as clearSelectionAndReload, but the step is +1.
+        f.fileListAdapter.moveSelection(1);
+        f.invalidateOptionsMenu2();
+        f.playFirstFile();
+    }
+
+    /**
+     * Plays the file in an external app and marks the first run as done.
+     */
+    public final void playFileExternally(File selectedFile) {
+        AppUtils.playFileUsingExternalIntentHandler(getSherlockActivity(),
+                selectedFile);
+        // Playing externally counts as completing the first run, so playFile shows the first-time
+        // dialog no longer afterwards.
+        settings.setFirstRunDone();
+    }
+
+    /**
+     * When the notification setting is on, playback goes to an external app instead of the in-app
+     * service. The first time, a dialog is shown instead of playing.
+     */
+    private void playFile(File selectedFile) {
+        // determine first if we should even play inside the app
+        if (settings.isNotificationEnabled()) {
+            if (settings.isFirstRunDone()) {
+                playFileExternally(selectedFile);
+            } else {
+                // ask to play externally
+                DialogFragment newFragment = PlaybackFirstTimeDialogFragment
+                        .newInstance(selectedFile.getAbsolutePath());
+                newFragment.show(getFragmentManager(), "PlaybackFirstTimeDialogFragment");
+            }
+        } else {
+            // With the playback service not yet bound nothing plays here, but the file is still
+            // marked as selected below.
+            if (playbackServiceBinder.service != null) {
+                // reset the controls if another file is currently playing
+                if (((PlaybackService) playbackServiceBinder.service).isActive()
+                        && !selectedFile.getAbsolutePath().equals(
+                                ((PlaybackService) playbackServiceBinder.service).getFile()
+                                        .getAbsolutePath())) {
+                    seekController.showStopped();
+                }
+
+                ((PlaybackService) playbackServiceBinder.service).play(selectedFile,
+                        seekController.seekBar.getProgress() / 100.0);
+
+                if (!seekController.playing) {
+                    // switch the controls to the playing state
+                    seekController.showPlaying();
+                }
+            }
+        }
+
+        // mark the file as selected in the list
+        fileListAdapter.selectFile(selectedFile, true);
+        invalidateOptionsMenu2();
+    }
+
+    /**
+     * Colour priority: a non-writable folder always gets the not-writable colour, even if it holds
+     * a .nomedia file. A writable folder gets the no-media colour when .nomedia exists, otherwise
+     * the colour captured in onCreateView.
+     */
+    private void updateFolderPath() {
+        File dir = settings.getOutputDirectory();
+        boolean hasNoMedia = new File(dir, ".nomedia").exists();
+        folderPath.setText(dir.getAbsolutePath());
+        if (dir.canWrite()) {
+            if (hasNoMedia) {
+                folderPath
+                        .setTextColor(getResources().getColor(R.color.tablet_folder_path_no_media));
+            } else {
+                folderPath.setTextColor(defaultPathColor);
+            }
+        } else {
+            folderPath.setTextColor(getResources().getColor(R.color.tablet_folder_path_not_writable));
+        }
+        invalidateOptionsMenu2();
+    }
+
+    /**
+     * Toggles the .nomedia marker in the given folder. After a successful change the path label
+     * and menu are refreshed. On failure a toast is shown and the label is left as it was.
+     */
+    private void toggleNoMedia(File dir) {
+        File nomediaFile = new File(dir, ".nomedia");
+
+        if (!nomediaFile.exists()) {
+            try {
+                nomediaFile.createNewFile();
+                updateFolderPath();
+            } catch (IOException e) {
+                Logger.makeToast(getSherlockActivity(), getText(R.string.menu_no_media_failed))
+                        .show();
+            }
+        } else {
+            if (!nomediaFile.delete()) {
+                Logger.makeToast(getSherlockActivity(), getText(R.string.menu_unignore_failed))
+                        .show();
+            } else {
+                updateFolderPath();
+            }
+        }
+    }
+
+    /**
+     * Selects and plays the pending file once the list contains it.
+     */
+    public static void finishPendingFileFor(FileListFragment fragment) {
+        fragment.finishPendingFile();
+    }
+
+    /**
+     * Updates the selection and the controls from the playback service.
+     */
+    public static void syncPlaybackState(FileListFragment fragment) {
+        fragment.refreshPlaybackState();
+    }
+
+    private final FileListListener playbackListener = new FileListListener(this);
+
+    public static FileListListener getPlaybackListener(FileListFragment f) {
+        return f.playbackListener;
+    }
+
+    /**
+     * Stops in-app playback and shows the stopped controls. Nothing happens when the notification
+     * setting sends playback to an external app. The controls are reset even if the service is not
+     * bound.
+     */
+    public static void pausePlayback(FileListFragment f) {
+        if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
+            if (f.playbackServiceBinder.service != null) {
+                ((PlaybackService) f.playbackServiceBinder.service).stop();
+            }
+            f.seekController.showStopped();
+        }
+    }
+
+    public static PlaybackController getSeekController(FileListFragment f) {
+        return f.seekController;
+    }
+
+    /**
+     * Pauses in-app playback and shows the paused controls, under the same notification-setting
+     * condition as pausePlayback.
+     */
+    public static void startPlayback(FileListFragment f) {
+        if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
+            if (f.playbackServiceBinder.service != null) {
+                ((PlaybackService) f.playbackServiceBinder.service).pause();
+            }
+            f.seekController.showPaused();
+        }
+    }
+
+    public static void setLoopButtonState(FileListFragment f, boolean loop) {
+        f.updateLoopButton(loop);
+    }
+
+    private void updateLoopButton(boolean loop) {
+        // loopButton is only looked up in the PRO_PAID build, so it stays null otherwise.
+        if (loopButton != null) {
+            if (loop) {
+                // Fully opaque marks looping as on; 127 of 255, about half, marks it as off. The
+                // content description names the action a tap will perform.
+                loopButton.setAlpha(255);
+                loopButton.setContentDescription(getResources().getText(
+                        R.string.record_disable_loop));
+            } else {
+                loopButton.setAlpha(127);
+                loopButton
+                        .setContentDescription(getResources().getText(R.string.record_enable_loop));
+            }
+        }
+    }
+
+    public static void selectFile(FileListFragment fragment, File file) {
+        fragment.fileListAdapter.openFolder(file, fragment);
+    }
+
+    public static SharedPreferencesHelper getSettings(FileListFragment f) {
+        return f.settings;
+    }
+
+    public static void reloadFileList(FileListFragment f) {
+        f.reloadList();
+    }
+
+    /**
+     * Only acts while the playback service is bound. The loop button then mirrors
+     * PlaybackService.isLooping().
+     */
+    public static void playServiceFile(FileListFragment fragment) {
+        if (fragment.playbackServiceBinder != null && fragment.playbackServiceBinder.service != null) {
+            Service service = fragment.playbackServiceBinder.service;
+            fragment.updateLoopButton(PlaybackService.isLooping());
+        }
+    }
+
+    public static void sendPlayFileBroadcast(Context context, File file) {
+        // The action and extra name must match the receiver's filter registered in onCreateView.
+        // setPackage keeps the broadcast inside this app.
+        final Intent intent = new Intent("BROADCAST_PLAYBACK_FILE");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("BROADCAST_FILE_TO_PLAY_STRING", file.getAbsolutePath());
+
+        context.sendBroadcast(intent);
+    }
+
+    public static void sendSelectFileBroadcast(Context context) {
+        RecorderUtils.sendPackageBroadcast(context, "BROADCAST_SELECT_FILE");
+    }
+
+    public static void sendRefreshBroadcast(Context context) {
+        RecorderUtils.sendPackageBroadcast(context, "BROADCAST_SHOULD_REFRESH_FILE_LIST");
+    }
+
+    private void finishPendingFile() {
+        // Both a pending file and a bound playback service are required. If either is missing,
+        // pendingFile is kept and a later refresh tries again.
+        if (pendingFile != null && playbackServiceBinder != null
+                && playbackServiceBinder.service != null) {
+
+            boolean added = fileListAdapter.containsFile(pendingFile);
+            if (added) {
+                fileListAdapter.selectFile(pendingFile, true);
+                invalidateOptionsMenu2();
+
+                // pendingFile is cleared only after the selection actually took. Otherwise it
+                // stays pending for the next refresh.
+                if (fileListAdapter.isSelected()) {
+                    playFirstFile();
+                    pendingFile = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback from the adapter's folder loads. It is skipped while the fragment is detached,
+     * since the menu, strings and resources all need the activity.
+     */
+    @Override
+    public final void refresh() {
+        if (getSherlockActivity() != null) {
+            invalidateOptionsMenu2();
+            finishPendingFile();
+            refreshPlaybackState();
+            updateFolderPath();
+        }
+    }
+
+    // UI stuff
+
+    private void invalidateOptionsMenu2() {
+        // The activity is null while the fragment is detached.
+        if (getSherlockActivity() != null) {
+            getSherlockActivity().invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * Returns true only when the id was handled for that item type. Null items and unhandled ids
+     * return false, so the caller can pass the item on.
+     */
+    private boolean handleContextItem(FileListItem fileItem, int itemId) {
+        if (fileItem != null) {
+            if (fileItem instanceof RecordingFileItem) {
+                int id = itemId;
+                switch (id) {
+                    case R.id.itemPlay:
+                        playFile(((RecordingFileItem) fileItem).file);
+                        return true;
+                    case R.id.item_resume:
+                        RecorderUtils.doResumeFile(((RecordingFileItem) fileItem).file,
+                                recorderServiceBinder, getSherlockActivity());
+                        return true;
+                    case R.id.item_share:
+                        File f = ((RecordingFileItem) fileItem).file;
+                        AppUtils.shareFile(getSherlockActivity(), f);
+                        return true;
+                    case R.id.itemRename:
+                        RecorderUtils.doConfirmRename(((RecordingFileItem) fileItem).file,
+                                settings, getSherlockActivity(), getFragmentManager());
+                        return true;
+                    case R.id.itemDelete:
+                        RecorderUtils.doConfirmDelete(((RecordingFileItem) fileItem).file, settings,
+                                getSherlockActivity(), getFragmentManager());
+                        return true;
+                    case R.id.item_sticky:
+                        trashManager.toggleStickied(((RecordingFileItem) fileItem).file);
+                }
+            } else if (fileItem instanceof PlainFileItem) {
+                int id = itemId;
+
+                switch (id) {
+                    case R.id.itemOpen:
+                        File selectedFile = ((PlainFileItem) fileItem).file;
+                        fileListAdapter.openFolder(selectedFile, this);
+                        return true;
+                    case R.id.itemRename:
+                        RecorderUtils.doConfirmRename(((PlainFileItem) fileItem).file, settings,
+                                getSherlockActivity(), getFragmentManager());
+                        return true;
+                    case R.id.itemDelete:
+                        RecorderUtils.doConfirmDelete(((PlainFileItem) fileItem).file, settings,
+                                getSherlockActivity(), getFragmentManager());
+                        return true;
+                    case R.id.item_no_show:
+                        toggleNoMedia(((PlainFileItem) fileItem).file);
+                        return true;
+                }
+            } else if (fileItem instanceof EmptyStateItem) {
+                switch (itemId) {
+                    case R.id.itemOpen:
+                        if (((EmptyStateItem) fileItem).navigatesToRecordings) {
+                            // Navigation happens only when the output directory differs from the
+                            // recordings directory. Otherwise the item is consumed with no change.
+                            if (!settings.getRecordingDirectory().equals(
+                                    settings.getOutputDirectory())) {
+                                // go to the default recordings directory
+                                fileListAdapter.navigateToRecordingsDir(this);
+                            }
+                        } else if (((EmptyStateItem) fileItem).navigatesUp) {
+                            fileListAdapter.navigateUp(this);
+                        }
+                        return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Handles a click on a list item.
+     */
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        // Dispatch depends on the item type. Recordings play, folders open, and empty-state items
+        // navigate.
+        final Object fileItem = fileListAdapter.getItem(position);
+
+        if (fileItem instanceof RecordingFileItem) {
+            playFile(((RecordingFileItem) fileItem).file);
+        } else if (fileItem instanceof PlainFileItem) {
+            File selectedFile = ((PlainFileItem) fileItem).file;
+            fileListAdapter.openFolder(selectedFile, this);
+        } else if (fileItem instanceof EmptyStateItem) {
+            if (((EmptyStateItem) fileItem).navigatesToRecordings) {
+                fileListAdapter.navigateToRecordingsDir(this);
+            } else if (((EmptyStateItem) fileItem).navigatesUp) {
+                fileListAdapter.navigateUp(this);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The binders are created and bound here and unbound in onDestroyView. Keep both calls
+        // paired with the view lifecycle.
+        recorderServiceBinder = new ServiceBinder(RecorderService.class, getSherlockActivity());
+        recorderServiceBinder.bind();
+
+        playbackServiceBinder = new ServiceBinder(PlaybackService.class, getSherlockActivity(),
+                new ServiceConnectionListener(this));
+        playbackServiceBinder.bind();
+
+        settings = new SharedPreferencesHelper(getSherlockActivity());
+        trashManager = new TrashManager(getSherlockActivity());
+        fileDatabase = new DatabaseHelper(getSherlockActivity());
+
+        final View layout = inflater.inflate(R.layout.fragment_recordings, container, false);
+
+        // In the FREE build, ads are created only when the settings allow them and the WebView
+        // check passes. Anything thrown while creating them is logged and leaves adController
+        // null, which onDestroyView checks.
+        if (ProUpgradeHelper.licenseType == LicenseType.FREE) {
+            ViewGroup adContainer = (ViewGroup) layout.findViewById(getResources().getIdentifier(
+                    "com.coffeebeanventures.easyvoicerecorder:id/adContainer", null, null));
+            if (settings.shouldShowAds()) {
+                try {
+                    if (!AppUtils.webViewIsProbablyCorrupt(getSherlockActivity())) {
+                        adController = new AdController(getSherlockActivity(), adContainer);
+                    }
+                } catch (Throwable e) {
+                    Logger.debug("FileListFragment", e);
+                }
+            } else {
+                adContainer.setVisibility(View.GONE);
+            }
+        }
+
+        playbackControls = layout.findViewById(R.id.playback_controls);
+
+        seekController = new PlaybackController(
+                (SeekBar) layout.findViewById(R.id.seekSongProgress),
+                (TextView) layout.findViewById(R.id.songCurrentDurationLabel), playbackServiceBinder);
+		fileListAdapter = new RecordingListAdapter(getSherlockActivity(), (ListView) layout
+                .findViewById(android.R.id.list));
+		setListAdapter(fileListAdapter);
+
+        // Restore from bundle
+        if (savedInstanceState != null) {
+            // Restores the time label saved in onSaveInstanceState under the same key.
+            seekController.timeLabel.setText(savedInstanceState.getString("BUNDLE_STRING_TIME"));
+            fileListAdapter.restoreState(savedInstanceState);
+        }
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BROADCAST_SHOULD_REFRESH_FILE_LIST");
+        filter.addAction("BROADCAST_SELECT_FILE");
+        filter.addAction("BROADCAST_PLAYBACK_MESSAGE_SEEN");
+        filter.addAction("BROADCAST_CHANGE_FOLDER_CONFIRMED");
+        filter.addAction("BROADCAST_PLAYBACK_FILE");
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        // Unregistered in onDestroyView. Registering twice without unregistering would leak the
+        // receiver.
+        getSherlockActivity().registerReceiver(fileListReceiver, filter);
+
+        folderPath = ((TextView) layout.findViewById(R.id.path_name));
+        // Captured before updateFolderPath recolours the label, so the original colour can be
+        // restored when .nomedia is removed.
+        defaultPathColor = folderPath.getTextColors().getDefaultColor();
+
+        // Only PRO_PAID builds make the folder path clickable.
+        if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
+            folderPath.setOnClickListener(new FolderPathClickListener(this));
+        }
+
+        updateFolderPath();
+        
+        registerForContextMenu(layout.findViewById(android.R.id.list));
+
+        recordButton = (ImageButton) layout.findViewById(R.id.buttonPlay);
+        pauseButton = (ImageButton) layout.findViewById(R.id.buttonPause);
+        stopButton = (ImageButton) layout.findViewById(R.id.buttonStop);
+        rewindButton = (ImageButton) layout.findViewById(R.id.buttonRewind);
+        forwardButton = (ImageButton) layout.findViewById(R.id.buttonForward);
+
+        // loopButton and its listener are set up only under this same license check.
+        // updateLoopButton relies on the null check for other builds.
+        if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
+            loopButton = (ImageButton) layout.findViewById(getResources().getIdentifier(
+                    "com.brinevan.easyvoicerecorder.pro:id/buttonLoop", null, null));
+        }
+
+        PlaybackState initialState = PlaybackState.STOPPED;
+        // Controls start in the state reported as (false, false).
+        playbackListener.update(false, false);
+
+        recordButton.setOnClickListener(new RecordClickListener(this));
+
+        pauseButton.setOnClickListener(new PauseClickListener(this));
+
+        stopButton.setOnClickListener(new StopClickListener(this));
+
+        rewindButton.setOnClickListener(new RewindClickListener(this));
+
+        forwardButton.setOnClickListener(new ForwardClickListener(this));
+
+        if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
+            loopButton.setOnClickListener(new LoopClickListener(this));
+        }
+
+        // Hides the in-app playback controls when the notification setting sends playback to an
+        // external app.
+        updateControlsVisibility();
+
+        return layout;
+    }
+
+    private void updateControlsVisibility() {
+        if (playbackControls != null) {
+            if (!settings.isNotificationEnabled()) {
+                playbackControls.setVisibility(View.VISIBLE);
+            } else {
+                playbackControls.setVisibility(View.GONE);
+            }
+        }
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Required for onCreateOptionsMenu and onPrepareOptionsMenu to be called for this
+        // fragment.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The listener is added only if the service is already bound. It is removed again in
+        // onDestroyView.
+        if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
+            ((PlaybackService) playbackServiceBinder.service).addPlaybackListener(playbackListener);
+        }
+
+        // The saved folder is opened on the first resume only. Later resumes just reload the
+        // current list.
+        if (firstResume) {
+            firstResume = false;
+            openSavedFolder();
+        }
+
+        reloadList();
+
+        if (seekController != null) {
+            updateControlsVisibility();
+
+            // reset the controls if the service is no longer playing
+            if (seekController.playing
+                    && (playbackServiceBinder == null || playbackServiceBinder.service == null || !((PlaybackService) playbackServiceBinder.service)
+                            .isActive())) {
+                seekController.showStopped();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Key must match the one read back in onCreateView.
+        outState.putString("BUNDLE_STRING_TIME", seekController.timeLabel.getText().toString());
+        fileListAdapter.saveState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The database and trash manager were created in onCreateView, so they are closed with the
+        // view.
+        fileDatabase.openHelper.close();
+        trashManager.close();
+
+        if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
+            ((PlaybackService) playbackServiceBinder.service).removePlaybackListener(playbackListener);
+        }
+
+        if (adController != null) {
+            if (adController.adView != null) {
+                adController.adView.destroy();
+            }
+        }
+
+        // Controls are reset before the receiver and services are released.
+        seekController.showStopped();
+
+        getSherlockActivity().unregisterReceiver(fileListReceiver);
+        recorderServiceBinder.unbind();
+        playbackServiceBinder.unbind();
+    }
+
+    /**
+     * These context menu options are often separate instances of the options
+     * menu items. Therefore there's some duplication going on.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v,
+            ContextMenuInfo menuInfo) {
+
+        super.onCreateContextMenu(menu, v, menuInfo);
+
+        getSherlockActivity().getMenuInflater().inflate(R.menu.filelist_contextmenu, menu);
+
+        AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
+        FileListItem fileItem = ((FileListItem) fileListAdapter.getItem(info.position));
+
+        // Every item starts hidden and is then shown according to item type. This keeps entries
+        // from the inflated menu off items they do not apply to.
+        menu.findItem(R.id.itemPlay).setVisible(false);
+        menu.findItem(R.id.itemOpen).setVisible(false);
+        menu.findItem(R.id.item_resume).setVisible(false);
+        menu.findItem(R.id.item_share).setVisible(false);
+        menu.findItem(R.id.itemRename).setVisible(false);
+        menu.findItem(R.id.itemDelete).setVisible(false);
+        menu.findItem(R.id.item_no_show).setVisible(false);
+        menu.findItem(R.id.item_sticky).setVisible(false);
+
+        if (fileItem instanceof RecordingFileItem) {
+            menu.findItem(R.id.itemPlay).setVisible(true);
+            menu.findItem(R.id.item_share).setVisible(true);
+
+            // Rename and delete on a recording require the file itself to be writable.
+            if (((RecordingFileItem) fileItem).file.canWrite()) {
+                menu.findItem(R.id.itemRename).setVisible(true);
+                menu.findItem(R.id.itemDelete).setVisible(true);
+            }
+
+            // Resume is offered only in PRO_PAID, with the recorder bound and stopped, and only
+            // for a file RecorderUtils accepts.
+            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
+                    && recorderServiceBinder.service != null) {
+                if (((RecorderService) recorderServiceBinder.service).getState() == RecorderState.STOPPED
+                        && RecorderUtils.canResume(((RecordingFileItem) fileItem).file)) {
+                    menu.findItem(R.id.item_resume).setVisible(true);
+                }
+
+                // Sticky is offered only for files the database has a length entry for. Its title
+                // shows the current state.
+                if (fileDatabase.getLengthText(((RecordingFileItem) fileItem).file, null) != null) {
+                    // offer the sticky option
+                    menu.findItem(R.id.item_sticky).setVisible(true);
+
+                    if (!fileDatabase.isStickied(((RecordingFileItem) fileItem).file)) {
+                        menu.findItem(R.id.item_sticky).setTitle(R.string.item_unlocked);
+                    } else {
+                        menu.findItem(R.id.item_sticky).setTitle(R.string.item_locked);
+                    }
+                }
+            }
+        } else if (fileItem instanceof PlainFileItem) {
+            menu.findItem(R.id.itemOpen).setVisible(true);
+
+            File dir = ((PlainFileItem) fileItem).file;
+
+            if (dir.canWrite()) {
+                // Renaming or deleting a folder also needs a writable parent. getParentFile() is
+                // null at the filesystem root.
+                if (dir.getParentFile() != null && dir.getParentFile().canWrite()) {
+                    menu.findItem(R.id.itemRename).setVisible(true);
+                    menu.findItem(R.id.itemDelete).setVisible(true);
+                }
+                // The no-media title shows which way the toggle will go for this folder.
+                menu.findItem(R.id.item_no_show).setVisible(true);
+                if (new File(dir, ".nomedia").exists()) {
+                    menu.findItem(R.id.item_no_show).setTitle(R.string.menu_unignore);
+                } else {
+                    menu.findItem(R.id.item_no_show).setTitle(R.string.menu_no_media);
+                }
+            }
+        } else if (fileItem instanceof EmptyStateItem) {
+            // Empty-state items only get Open, which handleContextItem routes to navigation.
+            menu.findItem(R.id.itemOpen).setVisible(true);
+        }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+
+        AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
+
+        // The item is looked up again by the position the menu was opened for, not by the current
+        // selection.
+        FileListItem fileItem = ((FileListItem) fileListAdapter.getItem(info.position));
+
+        if (handleContextItem(fileItem, item.getItemId())) {
+            return true;
+        }
+
+        return super.onContextItemSelected(item);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.filelist_menu, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+
+        // As in the context menu, all entries are hidden first and then shown for the current
+        // state.
+        super.onPrepareOptionsMenu(menu);
+
+        com.actionbarsherlock.view.MenuItem itemNoShow = menu.findItem(R.id.item_no_show),
+                itemTrash = menu.findItem(R.id.item_new_folder),
+                itemShare = menu.findItem(R.id.item_share),
+                itemRename = menu.findItem(R.id.itemRename),
+                itemDelete = menu.findItem(R.id.itemDelete),
+                itemResume = menu.findItem(R.id.item_resume),
+                itemStick = menu.findItem(R.id.item_sticky);
+        itemNoShow.setVisible(false);
+        itemTrash.setVisible(false);
+        itemShare.setVisible(false);
+        itemRename.setVisible(false);
+        itemDelete.setVisible(false);
+        itemResume.setVisible(false);
+        itemStick.setVisible(false);
+
+        // settings is only set in onCreateView. Until then every entry stays hidden.
+        if (settings != null) {
+            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
+                    && settings.getOutputDirectory().canWrite()) {
+                itemNoShow.setVisible(true);
+                // The item_new_folder entry, held in itemTrash, is shown only when the limiter
+                // setting is enabled.
+                if (settings.isLimiterEnabled()) {
+                    itemTrash.setVisible(true);
+                }
+
+                // no media toggle
+                boolean noMedia = new File(settings.getOutputDirectory(),
+                        ".nomedia")
+                        .exists();
+
+                if (noMedia) {
+                    itemNoShow.setIcon(R.drawable.ic_action_show);
+                    itemNoShow.setTitle(R.string.menu_unignore);
+                } else {
+                    itemNoShow.setIcon(R.drawable.ic_action_ignore);
+                    itemNoShow.setTitle(R.string.menu_no_media);
+                }
+            }
+
+            // file options
+
+            FileListItem fileItem = fileListAdapter.getSelectedItem();
+
+            if (fileItem != null) {
+
+                if (fileItem instanceof RecordingFileItem) {
+
+                    if (((RecordingFileItem) fileItem).file.canWrite()) {
+                        itemRename.setVisible(true);
+                        itemDelete.setVisible(true);
+                    }
+                    // The share intent is rebuilt on every prepare, so it always targets the
+                    // currently selected recording.
+                    ShareActionProvider sharedFile = (ShareActionProvider) itemShare
+                            .getActionProvider();
+                    itemShare.setVisible(true);
+
+                    sharedFile.setShareIntent(AppUtils.getIntentToShareFile(
+                            getSherlockActivity(), ((RecordingFileItem) fileItem).file));
+
+                    if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
+                            && recorderServiceBinder.service != null) {
+                        if (((RecorderService) recorderServiceBinder.service).getState() == RecorderState.STOPPED
+                                && RecorderUtils.canResume(((RecordingFileItem) fileItem).file)) {
+                            itemResume.setVisible(true);
+                        }
+
+                        if (fileDatabase.getLengthText(((RecordingFileItem) fileItem).file, null) != null) {
+                            // offer the sticky option
+                            itemStick.setVisible(true);
+
+                            if (!fileDatabase.isStickied(((RecordingFileItem) fileItem).file)) {
+                                itemStick.setTitle(R.string.item_unlocked);
+                                itemStick.setIcon(R.drawable.ic_action_unlocked);
+                            } else {
+                                itemStick.setTitle(R.string.item_locked);
+                                itemStick.setIcon(R.drawable.ic_action_locked);
+                            }
+                        }
+                    }
+                } else if (fileItem instanceof PlainFileItem) {
+                    File dir = ((PlainFileItem) fileItem).file;
+                    // Here a folder needs only to be writable itself for rename and delete to
+                    // appear.
+                    if (dir.canWrite()) {
+                        itemRename.setVisible(true);
+                        itemDelete.setVisible(true);
+                    }
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * Handle actionbar menu items. Falls back to the context item handling for
+     * the selected list item if no menu item is specifically identified by this
+     * fragment.
+     */
+    @Override
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        boolean success = true;
+        // Returning false leaves the share item unconsumed, so its ShareActionProvider handles it.
+        if (item.getItemId() == R.id.item_share) {
+            success = false;
+        } else {
+            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
+                    && item.getItemId() == R.id.item_no_show) {
+                toggleNoMedia(settings.getOutputDirectory());
+            } else {
+                if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
+                        && item.getItemId() == R.id.item_new_folder) {
+                    File rootDir = settings.getOutputDirectory();
+
+                    String baseName = getString(R.string.new_folder_placeholder);
+                    File newDir;
+                    // Picks the first free name. j=1 tries the base name, j=2 tries the base name
+                    // plus " 1", j=3 tries the base name plus " 2", and so on. The loop ends only
+                    // at a name that does not exist.
+                    for (int j = 1;; j++) {
+                        newDir = new File(rootDir,
+                                baseName
+                                        + (j > 1 ? " " + String.valueOf(j - 1) : ""));
+                        if (!newDir.exists()) {
+                            break;
+                        }
+                    }
+                    // If mkdir fails, for example because the folder was created meanwhile, a
+                    // toast is shown and the list is not reloaded.
+                    if (newDir.mkdir()) {
+                        Logger.makeToast(getSherlockActivity(),
+                                String.format(getString(R.string.folder_created), newDir.getName()))
+                                .show();
+                        reloadList();
+                    } else {
+                        Logger.makeToast(getSherlockActivity(),
+                                getText(R.string.new_folder_failed))
+                                .show();
+                    }
+                } else {
+                    // Other ids go to the context handling for the selected item. A null selection
+                    // or an unhandled id falls through to the superclass.
+                    if (!handleContextItem(fileListAdapter.getSelectedItem(), item.getItemId())) {
+                        return super.onOptionsItemSelected(item);
+                    }
+                }
+            }
+        }
+        return success;
+    }
+}

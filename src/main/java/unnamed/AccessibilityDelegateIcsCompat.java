@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/**
+ * AccessibilityHelper picks this for API 14 to 15. Every delegate argument must be a
+ * View.AccessibilityDelegate.
+ */
+class AccessibilityDelegateIcsCompat extends AccessibilityDelegate {
+
+    @Override
+    public final Object getBridge() {
+        return new View.AccessibilityDelegate();
+    }
+
+    @Override
+    public Object createProvider(final AccessibilityHelper helper) {
+        // Wraps the helper so platform callbacks reach it through AccessibilityHost.
+        return new AccessibilityDelegateBridge(new AccessibilityHost(helper));
+    }
+
+    @Override
+    public final void sendAccessibilityEvent2(Object delegate, View host, int eventType) {
+        ((View.AccessibilityDelegate)delegate).sendAccessibilityEvent(host, eventType);
+    }
+
+    @Override
+    public final void onInitializeAccessibilityNodeInfo2(Object delegate, View host, AccessibilityNodeInfoCompat info) {
+        // Unwraps the compat info to the platform AccessibilityNodeInfo that the delegate expects.
+        Object nodeInfo = info.getInfo();
+        ((View.AccessibilityDelegate)delegate).onInitializeAccessibilityNodeInfo(host, (AccessibilityNodeInfo)nodeInfo);
+    }
+
+    @Override
+    public final boolean onPopulateAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
+        // Several hooks here call a platform method of a different name. Check the call inside
+        // before rewiring one.
+        return ((View.AccessibilityDelegate)delegate).dispatchPopulateAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public final boolean onRequestSendAccessibilityEvent2(Object delegate, ViewGroup host, View child, AccessibilityEvent event) {
+        return ((View.AccessibilityDelegate)delegate).onRequestSendAccessibilityEvent(host, child, event);
+    }
+
+    @Override
+    public final void onInitializeAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate)delegate).onInitializeAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public final void onAccessibilityEventSent(Object delegate, View view, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate)delegate).onPopulateAccessibilityEvent(view, event);
+    }
+
+    @Override
+    public final void dispatchPopulateAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate)delegate).sendAccessibilityEventUnchecked(host, event);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/**
+ * Each call casts info to AccessibilityNodeInfo, so a non-null object of any other type throws
+ * ClassCastException.
+ */
+class AccessibilityNodeInfoIcsImpl extends AccessibilityNodeInfoBaseImpl {
+    @Override
+    public final void addAction2(Object info, int action) {
+        ((AccessibilityNodeInfo) info).addAction(action);
+    }
+
+    @Override
+    public final void setClassName2(Object info, CharSequence className) {
+        ((AccessibilityNodeInfo) info).setClassName(className);
+    }
+
+    @Override
+    public final void setScrollable2(Object info, boolean scrollable) {
+        ((AccessibilityNodeInfo) info).setScrollable(scrollable);
+    }
+}

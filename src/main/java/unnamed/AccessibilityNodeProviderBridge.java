@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Platform provider whose callbacks read the compat object kept in the holder.
+ */
+public final class AccessibilityNodeProviderBridge extends AccessibilityNodeProvider {
+    private AccessibilityNodeProviderHolder holder;
+
+    public AccessibilityNodeProviderBridge(AccessibilityNodeProviderHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
+        AccessibilityNodeProviderCompat provider = this.holder.provider;
+        AccessibilityNodeProviderCompat.findFocusInfo();
+        // Always null, whatever the virtual view id.
+        return null;
+    }
+
+    @Override
+    public final List findAccessibilityNodeInfosByText(String text, int virtualViewId) {
+        AccessibilityNodeProviderCompat provider = this.holder.provider;
+        AccessibilityNodeProviderCompat.getChildInfos();
+        List infos = new ArrayList();
+        int size = ((List) null).size();
+
+        for (int index = 0; index < size; ++index) {
+            infos.add(((AccessibilityNodeInfoCompat) ((List) null).get(index)).getInfo());
+        }
+
+        return infos;
+    }
+
+    @Override
+    public final boolean performAction(int virtualViewId, int action, Bundle arguments) {
+        AccessibilityNodeProviderCompat provider = this.holder.provider;
+        // Always false, because isRequestingFocus never returns true.
+        return AccessibilityNodeProviderCompat.isRequestingFocus();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Folder row. When parent is true, file is left null and the row means go up.
+ */
+final class FileListItem2 {
+   public File file;
+   public boolean parent;
+}

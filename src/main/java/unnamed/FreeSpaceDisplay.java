@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+
+public abstract class FreeSpaceDisplay
+{
+    protected final Context context;
+    private SharedPreferencesHelper        storage;
+    
+    protected abstract CharSequence formatBytes(final long bytes);
+    
+    protected static String formatMinutes(final long seconds) {
+        return String.format("%.1f", seconds / 60.0f);
+    }
+    
+    public FreeSpaceDisplay(final Context context) {
+        this.context = context.getApplicationContext();
+        storage = new SharedPreferencesHelper(context);
+    }
+    
+    public abstract CharSequence getDetail();
+    
+    public final CharSequence getFreeSpaceText() {
+        // Prefer the staged file's location and fall back to the output directory when nothing is
+        // staged.
+        File sdcard = storage.getStagedFile();
+        if (sdcard == null) {
+            sdcard = storage.getOutputDirectory();
+        }
+        final long remaining = StorageInfo.getRemainingBytesOnMainStorage(sdcard);
+        CharSequence text;
+        // StorageInfo returns -1 when free space cannot be determined, so the localized "unknown"
+        // text is shown instead of a byte count.
+        if (remaining == -1L) {
+            text = context.getResources().getString(R.string.unknown);
+        }
+        else {
+            text = formatBytes(remaining);
+        }
+        return text;
+    }
+    
+    public abstract CharSequence getSummary();
+    
+}

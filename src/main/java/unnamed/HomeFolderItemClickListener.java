@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brinevan.easyvoicerecorder.ui.preference.HomeFolderPreference;
+
+public final class HomeFolderItemClickListener implements AdapterView.OnItemClickListener {
+    private HomeFolderPreference preference;
+
+    public HomeFolderItemClickListener(HomeFolderPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Select first: navigateToFolder is given the folder that getSelectedFolder returns, so it
+        // must read the selection just made.
+        HomeFolderPreference.getFolderAdapter(preference).selectItem(position);
+        HomeFolderPreference.navigateToFolder(preference, HomeFolderPreference.getFolderAdapter(preference).getSelectedFolder());
+    }
+}

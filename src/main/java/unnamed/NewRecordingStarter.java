@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Used to start new recordings into a staging file.
+ */
+final class NewRecordingStarter extends RecordingStarter {
+    NewRecordingStarter(RecordingSession parent) {
+        super(parent, false);
+    }
+    
+    @Override
+    protected final void prepare() {        
+        // Determine new file
+        owner.outputFile = owner.prefs.createStagingFile();
+        owner.prefs.setStagedFile(owner.outputFile);
+        
+        //determine encoder to use
+        RecordingSession parent = owner;
+        Context context = owner.context;
+        
+        //use .wav if selected
+        WavRecorder wc = null;
+        if (new SharedPreferencesHelper(context).getEncoder() == EncoderType.WAVE) 
+            wc = new WavRecorder(context);
+        Recorder awc = wc;
+        
+        // Only reached when WAVE is not selected. AMR and AAC are handled here; any other value
+        // leaves awc null.
+        if (awc == null) {
+            SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
+            EncoderType encoder = prefs.getEncoder();
+            if (encoder == EncoderType.AMR) {
+                //try .amr
+                awc = new AmrRecorder(context);
+            } else if (encoder == EncoderType.AAC) {
+                //try AAC
+                awc = new AacRecorder(context, prefs.getSampleRate(), prefs.getBitRate());
+            }
+        }
+        // An unknown encoder fails here, before startRecording runs.
+        if (awc == null) {
+            throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
+        }
+        
+        parent.encoder = awc;
+    }
+}

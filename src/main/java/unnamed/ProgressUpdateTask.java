@@ -1,0 +1,40 @@
+package unnamed;
+
+final class ProgressUpdateTask implements Runnable
+{
+    private final ProgressReceiver callback;
+    private final int duration;
+    private final long positionNanos;
+    private final boolean playing;
+    
+    ProgressUpdateTask(ProgressReceiver callback, int duration,
+        long positionNanos, boolean playing)
+    {
+        this.callback = callback;
+        this.duration = duration;
+        this.positionNanos = positionNanos;
+        this.playing = playing;
+    }
+
+    public final void run()
+    {
+        PlaybackSeekController controller = callback.receiver;
+        controller.duration = duration;
+        controller.startTimeNanos = positionNanos;
+
+        // While playing, let the controller's own update task follow along.
+        if(playing && duration > 0) {
+            if(!controller.updatesScheduled) {
+                controller.handler.post(controller.updateRunnable);
+                controller.updatesScheduled = true;
+            }
+            return;
+        }
+
+        // Paused or stopped: a single update. An elapsed 3000 ms of a 12000 ms duration gives 25%.
+        long elapsedMillis = (System.nanoTime() - positionNanos) / 1000000L;
+        controller.updateProgress(
+            (double) (100L * elapsedMillis) / duration, elapsedMillis);
+        controller.updatesScheduled = false;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
+
+/**
+ * Used to stop the current recording, release its resources and store the
+ * length of the resulting audio file.
+ */
+final class RecordingStopper extends ResourceReleaser {
+    RecordingStopper(RecordingSession owner) {
+        super(owner);
+    }
+    
+    final void finish() {
+        if (owner.encoder != null) {
+            //set the current status
+            owner.startTime = owner.encoder.getElapsedTime();
+            owner.encodedInfo = owner.encoder.getSink();            
+        }
+        
+        releaseResources();
+        
+        owner.prefs.unstageFile();
+        
+        if (owner.hasOutputFile()) {                            
+            DatabaseHelper helper = new DatabaseHelper(owner.context);
+            // startTime is divided as nanoseconds and stored in seconds; for example,
+            // 90,000,000,000 becomes 90.
+            helper.setLength(owner.outputFile, owner.startTime / 1000000000L);
+            helper.database.close();
+            
+            FileListFragment.sendRefreshBroadcast(owner.context);
+        }
+        
+        //reset
+        owner.startTime = 0L;
+        owner.encodedInfo = null;
+    }
+}

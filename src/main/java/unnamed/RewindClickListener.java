@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
+
+/**
+ * A click calls FileListFragment.reloadAndPlayFirst for the held fragment. The view is ignored.
+ */
+public final class RewindClickListener implements View.OnClickListener {
+   private FileListFragment fragment;
+
+   public RewindClickListener(FileListFragment fileListFragment) {
+      this.fragment = fileListFragment;
+   }
+
+   public final void onClick(View v) {
+      FileListFragment.reloadAndPlayFirst(fragment);
+   }
+}
