@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.brinevan.easyvoicerecorder.R;
 
 /** Encoder information for AAC. */
 public final class AacEncoderInfo extends FreeSpaceDisplay {
@@ -33,6 +34,6 @@ public final class AacEncoderInfo extends FreeSpaceDisplay {
 
   @Override
   public CharSequence getDetail() {
-    return String.format(context.getResources().getString(R.string.info_space_remaining_per_aac), FileUtils.getReadableFileSize(bytesPerMinute()));
+    return String.format(context.getResources().getString(R.string.info_space_remaining_per_aac), PagerAdapter.getReadableFileSize(bytesPerMinute()));
   }
 }

@@ -17,6 +17,6 @@ public final class AboutDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Every button, whatever the value of which, goes to the same activity handler.
-        AboutActivity.onDialogButtonClicked(activity);
+        AboutActivity.openWebsite(activity);
     }
 }

@@ -30,7 +30,7 @@ public class AccessibilityDelegateBase
         return false;
     }
 
-    public void onInitializeAccessibilityNodeInfo2(Object info, View host, NodeInfoWrapper infoCompat)
+    public void onInitializeAccessibilityNodeInfo2(Object info, View host, AccessibilityNodeInfoCompat infoCompat)
     {
     }
 
@@ -60,7 +60,7 @@ public class AccessibilityDelegateBase
     /**
      * Null means no node provider is supplied.
      */
-    public NodeProviderWrapper getAccessibilityNodeProvider(Object info, View host)
+    public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object info, View host)
     {
         return null;
     }

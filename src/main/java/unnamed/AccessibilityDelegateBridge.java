@@ -46,9 +46,9 @@ public final class AccessibilityDelegateBridge extends View.AccessibilityDelegat
      */
     @Override
     public final void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfo info) {
-        // The handler gets a new AccessibilityNodeInfoWrapper around info on every call, never the
+        // The handler gets a new AccessibilityNodeInfoCompat around info on every call, never the
         // raw node info.
-        host.handler.onInitializeAccessibilityNodeInfo(v, new AccessibilityNodeInfoWrapper(info));
+        host.handler.onInitializeAccessibilityNodeInfo(v, new AccessibilityNodeInfoCompat(info));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * AccessibilityHelper picks this for API 14 to 15. Every delegate argument must be a
  * View.AccessibilityDelegate.
  */
-class AccessibilityDelegateIcsCompat extends AccessibilityDelegate {
+class AccessibilityDelegateIcsCompat extends AccessibilityDelegateBase {
 
     @Override
     public final Object getBridge() {

@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityEvent;
  */
 public class AccessibilityHelper {
 
-	private static AccessibilityDelegate impl;
+	private static AccessibilityDelegateBase impl;
 	private static final Object defaultDelegate;
 	private Object bridge;
 
@@ -63,7 +63,7 @@ public class AccessibilityHelper {
 		} else if(Build.VERSION.SDK_INT >= 14) {
 		    impl = new AccessibilityDelegateIcsCompat();
 		} else {
-		    impl = new AccessibilityDelegate();
+		    impl = new AccessibilityDelegateBase();
 		}
 
 		// This must run after impl is assigned, because every static method passes this object.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.brinevan.easyvoicerecorder.R;
 
 /** Info about the AMR recorder */
 public final class AmrEncoderInfo extends FreeSpaceDisplay {

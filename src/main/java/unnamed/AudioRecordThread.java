@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioRecord;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
@@ -212,7 +214,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                         }
                         // Silence handling, silent-buffer dropping and gain apply only in this
                         // edition.
-                        if (Misc.edition == Edition.PRO_PAID) {
+                        if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
                             if (this.noiseMode != SilenceMode.OFF) {
                                 for (int i = 0; i < samplesRead; ++i) {
                                     // Computed as an int so that -32768 yields 32768 without
@@ -264,7 +266,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                             }
                         }
                         // While silence is being suppressed, the buffer gets no fades and no gain
-                        if (!(Misc.edition == Edition.PRO_PAID && silenceDiscarded && !resumeFadeIn && !afterStopFadeOut)) {
+                        if (!(ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && silenceDiscarded && !resumeFadeIn && !afterStopFadeOut)) {
                             // Avoid clicks
                             if (!stopRequested && (beginFadeIn || resumeFadeIn)) {
                                 for (int i = 0; i < samplesRead; ++i) {
@@ -279,7 +281,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                                 }
                                 afterStopFadeOut = false;
                             }
-                            if (Misc.edition == Edition.PRO_PAID && gainEnabled) {
+                            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && gainEnabled) {
                                 final float amplitudeGain = gainFactor + 1.0f;
                                 for (int i = 0; i < samplesRead; ++i) {
                                     buffer[i] = (short)(buffer[i] * amplitudeGain);
@@ -315,7 +317,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                             }
                             sink.write(smallBuffer, write);
                         }
-                        if (Misc.edition == Edition.PRO_PAID && discardBuffer) {
+                        if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && discardBuffer) {
                             // Dropped audio counts as paused time. For example, 4096 samples adds
                             // about 92.9 ms, so elapsed time matches the encoded length.
                             final long nanos2 = (long)(1000000000.0 * (samplesRead / 44100.0));

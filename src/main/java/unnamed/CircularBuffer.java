@@ -85,7 +85,7 @@ public final class CircularBuffer
             (VuMeterListener) ((WeakReference) it.next()).get();
 
         if(listener != null) {
-          listener.onDataWritten();
+          listener.onLevelChanged();
         }
       }
     }

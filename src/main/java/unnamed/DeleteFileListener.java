@@ -32,18 +32,18 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
             File file = this.file;
             Context context = fragment.getSherlockActivity();
             FragmentManager fragmentManager = fragment.getFragmentManager();
-            Logger.log("SharedUi", "Deleting file " + file);
+            Logger.debug("SharedUi", "Deleting file " + file);
             // Collect the recognized files before deleting so they can be reported afterwards
             ArrayList<File> recognizedFiles = new ArrayList<>();
-            FileUtils.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
+            PagerAdapter.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
             // Directories always go on to the notification below and toast how many entries
             // deleteRecursively removed; only a failed single-file delete shows the error dialog.
             if (file.isDirectory()) {
-                int deletedCount = FileUtils.deleteRecursively(file);
+                int deletedCount = PagerAdapter.deleteRecursively(file);
                 String message = context.getString(2131427571);
                 Logger.makeToast(context, String.format(message, String.valueOf(deletedCount))).show();
             } else if (!file.delete()) {
-                Logger.log("SharedUi", "Delete failed.");
+                Logger.debug("SharedUi", "Delete failed.");
                 ((DialogFragment) DeleteFailedDialogFragment.newInstance(file.getName()))
                         .show(fragmentManager, "DeleteFailedDialogFragment");
                 // Returning here skips the change notification, since nothing was removed.
@@ -52,7 +52,7 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
             FileChangeNotifier notifier = new FileChangeNotifier(context);
             notifier.addDeleted(recognizedFiles, file);
             notifier.apply();
-            FileListFragment.notifyFilesChanged(context);
+            FileListFragment.sendRefreshBroadcast(context);
         }
     }
 }

@@ -13,10 +13,10 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Skipped when detached; otherwise the host activity must implement WelcomeListener, or
+        // Skipped when detached; otherwise the host activity must implement EulaListener, or
         // the cast throws ClassCastException.
         if (fragment.getSherlockActivity() != null) {
-            ((WelcomeListener) fragment.getSherlockActivity()).onEulaAccepted();
+            ((EulaListener) fragment.getSherlockActivity()).onEulaAccepted();
         }
     }
 }

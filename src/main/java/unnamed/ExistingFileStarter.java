@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
 
 /**

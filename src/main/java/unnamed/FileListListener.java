@@ -28,8 +28,8 @@ public final class FileListListener
 
         // On completion the seek controller is stopped and started again, so progress restarts.
         if(completed) {
-            FileListFragment.getSeekController(fragment).stop();
-            FileListFragment.getSeekController(fragment).start();
+            FileListFragment.getSeekController(fragment).stopTracking();
+            FileListFragment.getSeekController(fragment).attachToService();
         }
     }
 }

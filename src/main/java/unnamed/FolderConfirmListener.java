@@ -19,7 +19,7 @@ public final class FolderConfirmListener implements DialogInterface.OnClickListe
             // setPackage limits delivery of the broadcast to this app's own package.
             confirmIntent.setPackage(fragment.getSherlockActivity().getPackageName());
             // The chosen folder is sent as an absolute path.
-            confirmIntent.putExtra("BROADCAST_NEW_FOLDER_PATH", FolderSelectorDialogFragment.getFolderAdapter(fragment).getSelectedFolder().getAbsolutePath());
+            confirmIntent.putExtra("BROADCAST_NEW_FOLDER_PATH", FolderSelectorDialogFragment.getFolderAdapter(fragment).getCurrentFolder().getAbsolutePath());
             fragment.getSherlockActivity().sendBroadcast(confirmIntent);
         }
     }

@@ -16,7 +16,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Select first: navigateToFolder is given the folder that getSelectedFolder returns, so it
         // must read the selection just made.
-        FolderSelectorDialogFragment.getFolderAdapter(fragment).selectItem(position);
-        FolderSelectorDialogFragment.navigateToFolder(fragment, FolderSelectorDialogFragment.getFolderAdapter(fragment).getSelectedFolder());
+        FolderSelectorDialogFragment.getFolderAdapter(fragment).openItem(position);
+        FolderSelectorDialogFragment.navigateToFolder(fragment, FolderSelectorDialogFragment.getFolderAdapter(fragment).getCurrentFolder());
     }
 }

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -117,7 +117,7 @@ final class FolderLoadTask extends AsyncTask {
 
       this.holder.adapter.setItems(returnList);
       if(this.callback != null) {
-         this.callback.onFolderLoaded();
+         this.callback.refresh();
       }
 
    }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.File;
 
 public abstract class FreeSpaceDisplay
@@ -29,9 +31,9 @@ public abstract class FreeSpaceDisplay
         if (sdcard == null) {
             sdcard = storage.getOutputDirectory();
         }
-        final long remaining = StorageInfo.getRemainingBytesOnMainStorage(sdcard);
+        final long remaining = PagerAdapter.getRemainingBytesOnMainStorage(sdcard);
         CharSequence text;
-        // StorageInfo returns -1 when free space cannot be determined, so the localized "unknown"
+        // PagerAdapter returns -1 when free space cannot be determined, so the localized "unknown"
         // text is shown instead of a byte count.
         if (remaining == -1L) {
             text = context.getResources().getString(R.string.unknown);

@@ -16,7 +16,7 @@ public final class HomeFolderItemClickListener implements AdapterView.OnItemClic
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Select first: navigateToFolder is given the folder that getSelectedFolder returns, so it
         // must read the selection just made.
-        HomeFolderPreference.getFolderAdapter(preference).selectItem(position);
-        HomeFolderPreference.navigateToFolder(preference, HomeFolderPreference.getFolderAdapter(preference).getSelectedFolder());
+        HomeFolderPreference.getFolderAdapter(preference).openItem(position);
+        HomeFolderPreference.navigateToFolder(preference, HomeFolderPreference.getFolderAdapter(preference).getCurrentFolder());
     }
 }

@@ -75,6 +75,12 @@ public final class Logger {
 		}
 	}
 
+	public static void error(String tag, Throwable e) {
+		if (instance != null) {
+			instance.log(Log.ERROR, tag, null, e);
+		}
+	}
+
 	public static void warn(String tag, String msg, Throwable e) {
 		if (instance != null) {
 			instance.log(Log.WARN, tag, msg, e);

@@ -6,6 +6,8 @@ import android.media.MediaRecorder.OnErrorListener;
 import android.media.MediaRecorder.OnInfoListener;
 import android.os.Handler;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -67,7 +69,7 @@ public abstract class MediaRecorderWrapper implements OnErrorListener, OnInfoLis
 
   @Override
   public final void startRecording(File recording, RecordingListener callback,
-      AudioSource source, boolean append) {
+      AudioSource source, boolean append) throws RecordingException {
     this.file = recording;
     this.callback = callback;
 

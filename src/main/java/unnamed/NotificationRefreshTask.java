@@ -32,7 +32,7 @@ public final class NotificationRefreshTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			final String message = e.getLocalizedMessage();
-			// Logged at ERROR directly, since Logger has no error method.
+			// Logged at ERROR directly, so the message goes with the throwable.
 			if (Logger.instance != null) {
 				Logger.instance.log(Log.ERROR, "NotificationHelper", message, e);
 			}

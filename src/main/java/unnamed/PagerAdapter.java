@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinevan.easyvoicerecorder.ui.fragment.RecorderFragment;
 
 /**
- * A click calls RecorderFragment.startRecording for the held fragment. The view is ignored.
+ * A click calls RecorderFragment.pauseRecording for the held fragment. The view is ignored.
  */
 public final class PauseClickListener2 implements View.OnClickListener {
    private RecorderFragment fragment;
@@ -15,6 +15,6 @@ public final class PauseClickListener2 implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      RecorderFragment.startRecording(fragment);
+      RecorderFragment.pauseRecording(fragment);
    }
 }

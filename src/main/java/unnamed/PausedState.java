@@ -16,7 +16,7 @@ final class PausedState extends RecorderState {
     }
     
     @Override
-    public final void start() {
+    public final void start() throws RecordingException {
         // Resumes into the existing output file, then switches to recording. If begin throws, the
         // state stays paused.
         starter.begin();

@@ -46,7 +46,24 @@ public final class PlaybackSeekController {
         // Cleared before registering the receiver, so values from an earlier session are not used.
         startTimeNanos = 0;
         durationMs = 0;
-        ((PlaybackService) playbackHolder.service).addProgressReceiver(ticker);
+        ((PlaybackService) playbackHolder.service).requestProgress(ticker);
+    }
+
+    /**
+     * The service's answer decides whether the bar follows playback or shows the position once.
+     */
+    public final void showPlaying() {
+        attachToService();
+    }
+
+    /**
+     * Stops following at once, then asks the bound service for the position it paused at.
+     */
+    public final void showPaused() {
+        stopTracking();
+        if (playbackHolder.service != null) {
+            attachToService();
+        }
     }
 
     public final void updateProgress(double progressPercentage, long currentTimeMs) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.preference.Preference;
 
+import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.ui.activity.SettingsActivity;
 
 /**
@@ -17,7 +18,7 @@ public final class PreferenceEnabler implements Runnable {
     @Override
     public final void run() {
         Preference pref = activity.findPreference(activity.getString(R.string.audio_pause_after_call_key));
-        String rawString = SettingsActivity.getSharedPrefs(activity).getString(activity.getString(R.string.friendly_name_filesave_dir_key), activity.getString(R.string.audio_save_dir_dflt));
+        String rawString = SettingsActivity.sharedPreferencesOf(activity).getString(activity.getString(R.string.friendly_name_filesave_dir_key), activity.getString(R.string.audio_save_dir_dflt));
         // Disables the pause-after-call preference while the save directory setting equals the
         // cloud provider string.
         boolean enabled = !rawString.equals(activity.getString(R.string.cloud_provider));

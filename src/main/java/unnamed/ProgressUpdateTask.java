@@ -19,14 +19,14 @@ final class ProgressUpdateTask implements Runnable
     public final void run()
     {
         PlaybackSeekController controller = callback.receiver;
-        controller.duration = duration;
+        controller.durationMs = duration;
         controller.startTimeNanos = positionNanos;
 
         // While playing, let the controller's own update task follow along.
         if(playing && duration > 0) {
-            if(!controller.updatesScheduled) {
-                controller.handler.post(controller.updateRunnable);
-                controller.updatesScheduled = true;
+            if(!controller.running) {
+                controller.handler.post(controller.progressRunnable);
+                controller.running = true;
             }
             return;
         }
@@ -35,6 +35,6 @@ final class ProgressUpdateTask implements Runnable
         long elapsedMillis = (System.nanoTime() - positionNanos) / 1000000L;
         controller.updateProgress(
             (double) (100L * elapsedMillis) / duration, elapsedMillis);
-        controller.updatesScheduled = false;
+        controller.running = false;
     }
 }

@@ -23,5 +23,5 @@ public interface Recorder
     
     boolean isFinished();
     
-    void startRecording(final File file, final RecordingListener rec, final AudioSource source, final boolean fallback);
+    void startRecording(final File file, final RecordingListener rec, final AudioSource source, final boolean fallback) throws RecordingException;
 }

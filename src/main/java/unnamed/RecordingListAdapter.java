@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -378,10 +380,10 @@ public final class RecordingListAdapter extends BaseAdapter {
             } else if (object instanceof EmptyStateItem) {
                 EmptyStateItem item = (EmptyStateItem)object;
                 
-                // empty is checked before failed.
-                if (item.empty) {
+                // parent is checked before root.
+                if (item.parent) {
                     holder.label.setText(context.getText(R.string.folder_has_no_contents));
-                } else if (item.failed) {
+                } else if (item.root) {
                     holder.label.setText(context.getText(R.string.folder_couldnt_be_listed));
                 }
                 holder.label.setGravity(Gravity.CENTER);

@@ -21,7 +21,7 @@ abstract class RecordingStarter extends ResourceReleaser {
      * prepare must set owner.encoder and owner.outputFile, because startRecording reads both right
      * after.
      */
-    final void begin() {
+    final void begin() throws RecordingException {
         prepare();      
         
         owner.encoder.startRecording(owner.outputFile, owner.config, owner.prefs.getInputSource(), monitoring);

@@ -27,7 +27,7 @@ final class RecordingStopper extends ResourceReleaser {
             // startTime is divided as nanoseconds and stored in seconds; for example,
             // 90,000,000,000 becomes 90.
             helper.setLength(owner.outputFile, owner.startTime / 1000000000L);
-            helper.database.close();
+            helper.openHelper.close();
             
             FileListFragment.sendRefreshBroadcast(owner.context);
         }

@@ -33,11 +33,11 @@ public final class RenameFileClickListener implements DialogInterface.OnClickLis
             FragmentManager fragmentManager = fragment.getFragmentManager();
             // Collect the recognized files before renaming so they can be reported afterwards
             ArrayList<File> recognizedFiles = new ArrayList<>();
-            FileUtils.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
+            PagerAdapter.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
             // Files keep their old extension, so typing "memo" for "a.wav" gives "memo.wav";
             // directories take the name as typed.
             if (!file.isDirectory()) {
-                String extension = FileUtils.getFileExtension(file);
+                String extension = PagerAdapter.getFileExtension(file);
                 newName = newName + '.' + extension;
             }
             File renamedFile = new File(file.getParentFile(), newName);
@@ -47,9 +47,9 @@ public final class RenameFileClickListener implements DialogInterface.OnClickLis
                 RecorderUtils.showRenameErrorDialog(file, newName, true, fragmentManager);
                 return;
             }
-            Logger.log("SharedUi", "Renaming file " + file + " to " + renamedFile);
+            Logger.debug("SharedUi", "Renaming file " + file + " to " + renamedFile);
             if (!file.renameTo(renamedFile)) {
-                Logger.log("SharedUi", "Rename failed.");
+                Logger.debug("SharedUi", "Rename failed.");
                 RecorderUtils.showRenameErrorDialog(file, newName, false, fragmentManager);
                 return;
             }
@@ -58,7 +58,7 @@ public final class RenameFileClickListener implements DialogInterface.OnClickLis
             FileChangeNotifier notifier = new FileChangeNotifier(activity);
             notifier.addRenamed(recognizedFiles, file, renamedFile);
             notifier.apply();
-            FileListFragment.notifyFilesChanged(activity);
+            FileListFragment.sendRefreshBroadcast(activity);
         }
     }
 }

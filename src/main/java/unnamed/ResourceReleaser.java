@@ -17,7 +17,7 @@ abstract class ResourceReleaser
             if(owner.encoder.isRunning()) {
                 owner.encoder.stop();
             }
-            owner.encoder.release();
+            owner.encoder.pause();
             owner.encoder = null;
         }
     }

@@ -423,7 +423,7 @@ public final class SharedPreferencesHelper {
 
             File candidate;
             try {
-                if (!PathUtils.containsSeparatorCharacters(folderPath)) {
+                if (!PagerAdapter.containsSeparatorCharacters(folderPath)) {
                     candidate = new File(externalDir, folderPath);
                 } else {
                     candidate = new File(folderPath);
@@ -459,7 +459,7 @@ public final class SharedPreferencesHelper {
 
             File folder;
             try {
-                if (!PathUtils.containsSeparatorCharacters(folderPath)) {
+                if (!PagerAdapter.containsSeparatorCharacters(folderPath)) {
                     folder = new File(externalDir, folderPath);
                 } else {
                     folder = new File(folderPath);
@@ -654,6 +654,22 @@ public final class SharedPreferencesHelper {
         Editor editor = this.prefs.edit();
         editor.putBoolean(this.resources.getString(2131427415), true);
         editor.commit();
+    }
+
+    /**
+     * True when a stored recording setting holds a value its getter rejects, for example after the
+     * preferences were written by another version.
+     */
+    public final boolean isInvalid() {
+        try {
+            this.getEncoder();
+            this.getSampleRate();
+            this.getChannelCount();
+            return false;
+        } catch (RuntimeException e) {
+            Logger.warn("SharedPreferencesHelper", e);
+            return true;
+        }
     }
 
     /**

@@ -22,6 +22,6 @@ final class StateChangeTask implements Runnable
      */
     public final void run()
     {
-        listener.update(PlaybackService.looping, notifyFlag);
+        listener.update(PlaybackService.paused, notifyFlag);
     }
 }

@@ -17,13 +17,13 @@ final class StoppedState extends RecorderState {
     }
     
     @Override
-    public final void start() {
+    public final void start() throws RecordingException {
         newStarter.begin();
         session.state = new RecordingState(session);
     }
     
     @Override
-    public final void startWithFile(File outputFile) {
+    public final void startWithFile(File outputFile) throws RecordingException {
         // Set before begin, because ExistingFileStarter.prepare validates owner.outputFile.
         session.outputFile = outputFile;
         existingStarter.begin();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Keeps action-bar tabs and ViewPager pages in step. Tab i maps to page i and to the fragment
  * class name stored at index i.
  */
-public final class TabPagerAdapter extends FragmentPagerAdapter implements PageChangeListener, ActionBar.TabListener {
+public final class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, ActionBar.TabListener {
    private final Context context;
    private final ActionBar actionBar;
    private final ViewPager viewPager;
@@ -39,7 +39,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter implements PageC
    }
 
    @Override
-   public final void onPageScrolled(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    /**

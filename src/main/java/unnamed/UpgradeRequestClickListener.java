@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.ui.fragment.dialog.UpgradeRequestDialogFragment;
 
 public final class UpgradeRequestClickListener implements DialogInterface.OnClickListener {

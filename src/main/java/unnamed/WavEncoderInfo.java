@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.brinevan.easyvoicerecorder.R;
 
 /** A {@link FreeSpaceDisplay} for a WAV file */
 public final class WavEncoderInfo extends FreeSpaceDisplay {
@@ -36,6 +37,6 @@ public final class WavEncoderInfo extends FreeSpaceDisplay {
 
   @Override
   public CharSequence getDetail() {
-    return String.format(context.getResources().getString(R.string.info_space_remaining_per), FileUtils.getReadableFileSize(bytesPerMinute()));
+    return String.format(context.getResources().getString(R.string.info_space_remaining_per), PagerAdapter.getReadableFileSize(bytesPerMinute()));
   }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.brinevan.easyvoicerecorder.R;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -35,12 +37,12 @@ public final class WavRecorder implements Recorder {
   }
   
   @Override
-  public void startRecording(File outfile, RecordingListener callback, AudioSource source, boolean append) {
+  public void startRecording(File outfile, RecordingListener callback, AudioSource source, boolean append) throws RecordingException {
     try {
       // Appending takes the format from the existing file's header rather than from the
       // preferences.
       if (append) {
-        String ext = FileUtils.getFileExtension(outfile);
+        String ext = PagerAdapter.getFileExtension(outfile);
         if (ext.equalsIgnoreCase("wav")) { 
           encoder = new WavFileEncoder(context, outfile);
           initialDuration = encoder.getDuration();

@@ -13,10 +13,10 @@ public final class WelcomeContinueClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Skipped when detached; otherwise the host activity must implement TabSwitchListener, or
+        // Skipped when detached; otherwise the host activity must implement WelcomeListener, or
         // the cast throws ClassCastException.
         if (fragment.getSherlockActivity() != null) {
-            ((TabSwitchListener) fragment.getSherlockActivity()).switchToTab();
+            ((WelcomeListener) fragment.getSherlockActivity()).onWelcomeDismissed();
         }
     }
 }

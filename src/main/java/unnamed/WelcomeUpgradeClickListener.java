@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.ui.fragment.dialog.WelcomeDialogFragment;
 
 public final class WelcomeUpgradeClickListener implements DialogInterface.OnClickListener {
@@ -16,10 +17,10 @@ public final class WelcomeUpgradeClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The host must implement TabSwitchListener. The tab switch happens for every license
-        // type.
+        // The host must implement WelcomeListener. The welcome is marked as shown for every
+        // license type.
         if (fragment.getSherlockActivity() != null) {
-            ((TabSwitchListener) fragment.getSherlockActivity()).switchToTab();
+            ((WelcomeListener) fragment.getSherlockActivity()).onWelcomeDismissed();
             // Only FREE licenses are sent to the upgrade link. If no app can open it, a toast is
             // shown.
             if (ProUpgradeHelper.licenseType == LicenseType.FREE) {

@@ -65,7 +65,7 @@ public class PlaybackService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP_PLAYBACK")) {
             if (playback != null && !playback.released) {
-                playback.stop();
+                playback.stopPlayback();
                 playback = null;
                 stopForeground(true);
                 if (!bound) {
@@ -81,7 +81,7 @@ public class PlaybackService extends Service {
     @Override
     public void onDestroy() {
         if (hasPlayback()) {
-            playback.stop();
+            playback.stopPlayback();
             playback = null;
         }
     }
@@ -129,26 +129,26 @@ public class PlaybackService extends Service {
             // The same path as the current playback resumes it in place, and resumePoint is then
             // ignored.
             if (playback.file.getAbsolutePath().equals(file.getAbsolutePath())) {
-                playback.resume();
+                playback.resumePlayback();
                 return;
             }
             // Only one playback exists at a time: a different file stops the current one before
             // the new thread is made.
-            playback.stop();
+            playback.stopPlayback();
         }
         playback = new PlaybackThread(this, handler, listeners, file, resumePoint);
     }
 
     public final void notifyState(final FileListListener listener) {
         if (hasPlayback()) {
-            playback.notifyState(listener);
+            playback.addListener(listener);
             return;
         }
 
         final PlaybackState state = PlaybackState.STOPPED;
         // With no active playback, the listener is told nothing is playing, along with the shared
         // paused flag.
-        listener.onStateChanged(paused, false);
+        listener.update(paused, false);
     }
 
     public final boolean requestProgress(final ProgressReceiver receiver) {
@@ -194,7 +194,7 @@ public class PlaybackService extends Service {
 
     public final void stop() {
         if (hasPlayback()) {
-            playback.stop();
+            playback.stopPlayback();
             playback = null;
             stopForeground(true);
             // A bound service is not scheduled to stop here; that waits for onUnbind.

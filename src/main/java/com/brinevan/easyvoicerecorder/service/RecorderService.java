@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.AudioUtils;
+import unnamed.PagerAdapter;
 import unnamed.CircularBuffer;
 import unnamed.ErrorReporter;
 import unnamed.FreeSpaceDisplay;
@@ -91,7 +91,7 @@ public class RecorderService extends Service implements RecordingListener {
         this.powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
-            proximitySupported = AudioUtils.supportsProximitySensor(this);
+            proximitySupported = PagerAdapter.supportsProximitySensor(this);
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
                 new NotificationRefreshTask(notifications).execute(new Void[0]);
             }
@@ -203,7 +203,7 @@ public class RecorderService extends Service implements RecordingListener {
         }
 
         try {
-            session.recorder.start();
+            session.state.start();
         } catch (final RecordingException e) {
             Logger.error(RecorderService.class.getSimpleName(), e);
 
@@ -228,12 +228,12 @@ public class RecorderService extends Service implements RecordingListener {
     }
 
     public void pauseRecording() {
-        session.recorder.pause();
+        session.state.pause();
         refreshState();
     }
 
     public void stopRecording() {
-        session.recorder.stop();
+        session.state.stop();
         refreshState();
 
         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && settings.isEchoCancelEnabled()) {
@@ -253,19 +253,19 @@ public class RecorderService extends Service implements RecordingListener {
     }
 
     public FreeSpaceDisplay getInputInfo() {
-        return session.recorder.getInputInfo();
+        return session.state.getAudioParams();
     }
 
     public boolean isPaused() {
-        return session.recorder.isPaused();
+        return session.getState() == RecorderStatus.PAUSED;
     }
 
     public long getElapsedTime() {
-        return session.recorder.getElapsedTime();
+        return session.state.getElapsedTime();
     }
 
     public CircularBuffer getAmplitudeMeter() {
-        return session.amplitudeMeter;
+        return session.encodedInfo;
     }
 
     /**
@@ -341,9 +341,9 @@ public class RecorderService extends Service implements RecordingListener {
                 }
             }
         } else if (session.getState() == RecorderStatus.PAUSED) {
-            startForeground(1, notifications.buildNotification(2130837651, 2131427585, 2131427596, true));
+            startForeground(1, notifications.buildRecordingNotification(2130837651, 2131427585, 2131427596, true));
         } else {
-            startForeground(1, notifications.buildNotification(2130837653, 2131427583, 2131427594, true));
+            startForeground(1, notifications.buildRecordingNotification(2130837653, 2131427583, 2131427594, true));
             acquireWakeLock(settings.getWakeLockType());
 
             // proximitySupported is only set under the PRO_PAID license in onCreate, so without it
@@ -382,7 +382,7 @@ public class RecorderService extends Service implements RecordingListener {
             Logger.info(RecorderService.class.getSimpleName(), "onRecordingSilenceDetected(): Forcing screen on");
             settings.setWakeLockType(WakeLockType.SCREEN_DIM);
             notifications.notificationManager.notify(2,
-                    notifications.buildNotification(17301624, 2131427590, 2131427600, false));
+                    notifications.buildRecordingNotification(17301624, 2131427590, 2131427600, false));
             if (wakeLock != null && wakeLock.isHeld()) {
                 releaseWakeLock();
                 acquireWakeLock(WakeLockType.SCREEN_DIM);
@@ -425,7 +425,7 @@ public class RecorderService extends Service implements RecordingListener {
         }
 
         try {
-            session.recorder.setOutputFile(file);
+            session.state.startWithFile(file);
         } catch (final RecordingException e) {
             Logger.error(RecorderService.class.getSimpleName(), e);
             showToast(String.format(getString(2131427542),

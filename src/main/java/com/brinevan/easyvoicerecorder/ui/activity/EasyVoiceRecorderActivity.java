@@ -24,13 +24,13 @@ import com.brinevan.easyvoicerecorder.ui.fragment.dialog.WelcomeDialogFragment;
 
 import java.io.File;
 
-import unnamed.AppState;
 import unnamed.EulaListener;
 import unnamed.Logger;
 import unnamed.RecorderUtils;
+import unnamed.SharedPreferencesHelper;
+import unnamed.TabPagerAdapter;
 import unnamed.TabSwitchReceiver;
-import unnamed.TabsAdapter;
-import unnamed.UpgradeRequestListener;
+import unnamed.UpgradeCallback;
 import unnamed.WelcomeListener;
 
 /**
@@ -38,10 +38,10 @@ import unnamed.WelcomeListener;
  * order, the EULA, then the welcome dialog, then any upgrade request.
  */
 public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implements EulaListener, WelcomeListener,
-        UpgradeRequestListener {
-    private AppState mAppState;
+        UpgradeCallback {
+    private SharedPreferencesHelper mAppState;
     private ViewPager mViewPager;
-    private TabsAdapter mTabsAdapter;
+    private TabPagerAdapter mTabsAdapter;
     /**
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
      */
@@ -72,9 +72,9 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
     public final void onEulaAccepted() {
         // The EULA is saved as accepted before the welcome dialog is shown, so a restart does not
         // ask again.
-        mAppState.markEulaAccepted();
+        mAppState.setTutorialShown();
 
-        if (!mAppState.isWelcomeShown()) {
+        if (!mAppState.isTipShown()) {
             showWelcomeDialog();
         }
     }
@@ -87,19 +87,19 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
 
     @Override
     public final void onWelcomeDismissed() {
-        mAppState.markWelcomeShown();
+        mAppState.setTipShown();
     }
 
     @Override
-    public final void onUpgradeRequestDismissed() {
-        mAppState.markUpgradeRequestShown();
+    public final void onUpgradeDeclined() {
+        mAppState.dismissUpgradePrompt();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialised first so everything after it can log.
-        Logger.initialize(this);
+        Logger.init(this);
 
         setContentView(R.layout.main_view_pager);
 
@@ -107,14 +107,14 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
-        mTabsAdapter = new TabsAdapter(this, mViewPager);
+        mTabsAdapter = new TabPagerAdapter(this, mViewPager);
         // The order of addTab sets the indices 0 and 1 that setSelectedNavigationItem relies on
         // below and in onResume.
         mTabsAdapter.addTab(actionBar.newTab().setText(R.string.tab_record), RecorderFragment.class);
         mTabsAdapter.addTab(actionBar.newTab().setText(R.string.tab_recordings), FileListFragment.class);
 
         // Must exist before the dialog checks below and before onResume runs.
-        mAppState = new AppState(this);
+        mAppState = new SharedPreferencesHelper(this);
 
         // Restore the last tab, or pick the one requested by the launching intent
         if (savedInstanceState != null) {
@@ -135,14 +135,14 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
         registerReceiver(mReceiver, tabSwitchIntentFilter);
 
         // First the EULA, then the welcome dialog, then any upgrade request
-        if (!mAppState.isEulaAccepted()) {
+        if (!mAppState.isTutorialShown()) {
             if (getSupportFragmentManager().findFragmentByTag("EulaDialogFragment") == null) {
                 ((DialogFragment) EulaDialogFragment.newInstance()).show(getSupportFragmentManager(),
                         "EulaDialogFragment");
             }
-        } else if (!mAppState.isWelcomeShown()) {
+        } else if (!mAppState.isTipShown()) {
             showWelcomeDialog();
-        } else if (mAppState.shouldShowUpgradeRequest()
+        } else if (mAppState.shouldShowUpgradePrompt()
                 && getSupportFragmentManager().findFragmentByTag("UpgradeRequestDialogFragment") == null) {
             ((DialogFragment) UpgradeRequestDialogFragment.newInstance()).show(getSupportFragmentManager(),
                     "UpgradeRequestDialogFragment");
@@ -179,7 +179,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Logger.createToast(this, getText(R.string.web_browser_error)).show();
+				Logger.makeToast(this, getText(R.string.web_browser_error)).show();
 			}
 
 			return true;
@@ -208,7 +208,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
             File file = new File(getIntent().getStringExtra("EXTRA_FILE_PATH"));
 
             // The recording in progress is shown on the recorder tab
-            if (file.equals(mAppState.getCurrentRecording())) {
+            if (file.equals(mAppState.getStagedFile())) {
                 getSupportActionBar().setSelectedNavigationItem(0);
                 // Clearing the action and path makes this run once; a later onResume, for example
                 // after returning from settings, does not switch tabs again.
@@ -222,8 +222,8 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
             getIntent().putExtra("EXTRA_FILE_PATH", (String) null);
             // The file is stored as the pending selection before the file list is asked to select
             // it.
-            mAppState.setPendingSelection(file);
-            FileListFragment.selectPendingFile(this);
+            mAppState.setPendingFile(file);
+            FileListFragment.sendSelectFileBroadcast(this);
         }
     }
 

@@ -21,7 +21,7 @@ import android.preference.PreferenceScreen;
 import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.service.PlaybackService;
 
-import unnamed.AppUtils;
+import unnamed.PagerAdapter;
 import unnamed.LicenseType;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
@@ -139,7 +139,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// Only the paid licence keeps the extra settings; every other licence type takes the else
 		// branch and has them removed.
 		if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
-			if (!AppUtils.supportsProximitySensor(this)) {
+			if (!PagerAdapter.supportsProximitySensor(this)) {
 				removeProximitySensorPreference();
 			}
 
@@ -233,7 +233,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// Stops change callbacks from reaching this destroyed activity and releases the
 		// notification helper.
 		mPreferences.unregisterOnSharedPreferenceChangeListener(this);
-		mNotificationHelper.release();
+		mNotificationHelper.close();
 	}
 
 	@Override
@@ -246,13 +246,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Logger.createToast(this, getText(R.string.web_browser_error)).show();
+				Logger.makeToast(this, getText(R.string.web_browser_error)).show();
 			}
 
 			return true;
 		} else if (preference.getTitle().equals(getString(R.string.refresh_title))) {
-			mNotificationHelper.refresh();
-			Logger.createToast(this, getText(R.string.refresh_done)).show();
+			mNotificationHelper.clearAllStickied();
+			Logger.makeToast(this, getText(R.string.refresh_done)).show();
 			return true;
 		} else {
 			return false;
@@ -273,9 +273,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			updateOutputFolderSummary();
 		} else if (key.equals(getString(R.string.key_notification))) {
 			if (sharedPreferences.getBoolean(getString(R.string.key_notification), getResources().getBoolean(R.bool.default_notification))) {
-				mNotificationHelper.enable();
+				mNotificationHelper.showWidgetNotifications();
 			} else {
-				mNotificationHelper.disable();
+				mNotificationHelper.hideWidgetNotifications();
 			}
 		} else if (key.equals(getString(R.string.key_file_name_prefix))) {
 			updateFileNamePrefixSummary();

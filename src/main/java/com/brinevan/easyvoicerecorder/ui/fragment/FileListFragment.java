@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdController;
-import unnamed.AppUtils;
+import unnamed.PagerAdapter;
 import unnamed.DatabaseHelper;
 import unnamed.FileListListener;
 import unnamed.FileListReceiver;
@@ -46,11 +46,11 @@ import unnamed.LicenseType;
 import unnamed.LoopClickListener;
 import unnamed.PauseClickListener;
 import unnamed.PlainFileItem;
-import unnamed.PlaybackController;
 import unnamed.PlaybackState;
 import unnamed.ProUpgradeHelper;
 import unnamed.RecordClickListener;
-import unnamed.RecorderState;
+import unnamed.PlaybackSeekController;
+import unnamed.RecorderStatus;
 import unnamed.RecorderUtils;
 import unnamed.RecordingFileItem;
 import unnamed.RecordingListAdapter;
@@ -59,18 +59,18 @@ import unnamed.ServiceBinder;
 import unnamed.ServiceConnectionListener;
 import unnamed.SharedPreferencesHelper;
 import unnamed.StopClickListener;
-import unnamed.TrashManager;
 import unnamed.Logger;
+import unnamed.NotificationHelper;
 
 public class FileListFragment extends SherlockListFragment implements FolderLoadCallback {
     private SharedPreferencesHelper settings;
-    private TrashManager trashManager;
+    private NotificationHelper trashManager;
     private DatabaseHelper fileDatabase;
     private RecordingListAdapter fileListAdapter;
 
     private ServiceBinder recorderServiceBinder;
     private ServiceBinder playbackServiceBinder;
-    private PlaybackController seekController;
+    private PlaybackSeekController seekController;
     private AdController adController;
 
     private View playbackControls;
@@ -233,7 +233,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
      * Plays the file in an external app and marks the first run as done.
      */
     public final void playFileExternally(File selectedFile) {
-        AppUtils.playFileUsingExternalIntentHandler(getSherlockActivity(),
+        PagerAdapter.playFileUsingExternalIntentHandler(getSherlockActivity(),
                 selectedFile);
         // Playing externally counts as completing the first run, so playFile shows the first-time
         // dialog no longer afterwards.
@@ -264,13 +264,13 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         && !selectedFile.getAbsolutePath().equals(
                                 ((PlaybackService) playbackServiceBinder.service).getFile()
                                         .getAbsolutePath())) {
-                    seekController.showStopped();
+                    seekController.resetDisplay();
                 }
 
                 ((PlaybackService) playbackServiceBinder.service).play(selectedFile,
                         seekController.seekBar.getProgress() / 100.0);
 
-                if (!seekController.playing) {
+                if (!seekController.running) {
                     // switch the controls to the playing state
                     seekController.showPlaying();
                 }
@@ -359,11 +359,11 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             if (f.playbackServiceBinder.service != null) {
                 ((PlaybackService) f.playbackServiceBinder.service).stop();
             }
-            f.seekController.showStopped();
+            f.seekController.resetDisplay();
         }
     }
 
-    public static PlaybackController getSeekController(FileListFragment f) {
+    public static PlaybackSeekController getSeekController(FileListFragment f) {
         return f.seekController;
     }
 
@@ -415,12 +415,12 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     /**
      * Only acts while the playback service is bound. The loop button then mirrors
-     * PlaybackService.isLooping().
+     * PlaybackService.togglePaused(), which flips the loop flag.
      */
     public static void playServiceFile(FileListFragment fragment) {
         if (fragment.playbackServiceBinder != null && fragment.playbackServiceBinder.service != null) {
             Service service = fragment.playbackServiceBinder.service;
-            fragment.updateLoopButton(PlaybackService.isLooping());
+            fragment.updateLoopButton(PlaybackService.togglePaused());
         }
     }
 
@@ -504,7 +504,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         return true;
                     case R.id.item_share:
                         File f = ((RecordingFileItem) fileItem).file;
-                        AppUtils.shareFile(getSherlockActivity(), f);
+                        PagerAdapter.shareFile(getSherlockActivity(), f);
                         return true;
                     case R.id.itemRename:
                         RecorderUtils.doConfirmRename(((RecordingFileItem) fileItem).file,
@@ -540,7 +540,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             } else if (fileItem instanceof EmptyStateItem) {
                 switch (itemId) {
                     case R.id.itemOpen:
-                        if (((EmptyStateItem) fileItem).navigatesToRecordings) {
+                        if (((EmptyStateItem) fileItem).root) {
                             // Navigation happens only when the output directory differs from the
                             // recordings directory. Otherwise the item is consumed with no change.
                             if (!settings.getRecordingDirectory().equals(
@@ -548,7 +548,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                                 // go to the default recordings directory
                                 fileListAdapter.navigateToRecordingsDir(this);
                             }
-                        } else if (((EmptyStateItem) fileItem).navigatesUp) {
+                        } else if (((EmptyStateItem) fileItem).parent) {
                             fileListAdapter.navigateUp(this);
                         }
                         return true;
@@ -573,9 +573,9 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             File selectedFile = ((PlainFileItem) fileItem).file;
             fileListAdapter.openFolder(selectedFile, this);
         } else if (fileItem instanceof EmptyStateItem) {
-            if (((EmptyStateItem) fileItem).navigatesToRecordings) {
+            if (((EmptyStateItem) fileItem).root) {
                 fileListAdapter.navigateToRecordingsDir(this);
-            } else if (((EmptyStateItem) fileItem).navigatesUp) {
+            } else if (((EmptyStateItem) fileItem).parent) {
                 fileListAdapter.navigateUp(this);
             }
         }
@@ -587,14 +587,14 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // The binders are created and bound here and unbound in onDestroyView. Keep both calls
         // paired with the view lifecycle.
         recorderServiceBinder = new ServiceBinder(RecorderService.class, getSherlockActivity());
-        recorderServiceBinder.bind();
+        recorderServiceBinder.start();
 
         playbackServiceBinder = new ServiceBinder(PlaybackService.class, getSherlockActivity(),
                 new ServiceConnectionListener(this));
-        playbackServiceBinder.bind();
+        playbackServiceBinder.start();
 
         settings = new SharedPreferencesHelper(getSherlockActivity());
-        trashManager = new TrashManager(getSherlockActivity());
+        trashManager = new NotificationHelper(getSherlockActivity());
         fileDatabase = new DatabaseHelper(getSherlockActivity());
 
         final View layout = inflater.inflate(R.layout.fragment_recordings, container, false);
@@ -604,14 +604,14 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // null, which onDestroyView checks.
         if (ProUpgradeHelper.licenseType == LicenseType.FREE) {
             ViewGroup adContainer = (ViewGroup) layout.findViewById(getResources().getIdentifier(
-                    "com.coffeebeanventures.easyvoicerecorder:id/adContainer", null, null));
+                    "com.brinevan.easyvoicerecorder:id/adContainer", null, null));
             if (settings.shouldShowAds()) {
                 try {
-                    if (!AppUtils.webViewIsProbablyCorrupt(getSherlockActivity())) {
+                    if (!PagerAdapter.webViewIsProbablyCorrupt(getSherlockActivity())) {
                         adController = new AdController(getSherlockActivity(), adContainer);
                     }
                 } catch (Throwable e) {
-                    Logger.debug("FileListFragment", e);
+                    Logger.debug("FileListFragment", e.getLocalizedMessage(), e);
                 }
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
         playbackControls = layout.findViewById(R.id.playback_controls);
 
-        seekController = new PlaybackController(
+        seekController = new PlaybackSeekController(
                 (SeekBar) layout.findViewById(R.id.seekSongProgress),
                 (TextView) layout.findViewById(R.id.songCurrentDurationLabel), playbackServiceBinder);
 		fileListAdapter = new RecordingListAdapter(getSherlockActivity(), (ListView) layout
@@ -630,7 +630,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // Restore from bundle
         if (savedInstanceState != null) {
             // Restores the time label saved in onSaveInstanceState under the same key.
-            seekController.timeLabel.setText(savedInstanceState.getString("BUNDLE_STRING_TIME"));
+            seekController.timeView.setText(savedInstanceState.getString("BUNDLE_STRING_TIME"));
             fileListAdapter.restoreState(savedInstanceState);
         }
 
@@ -677,13 +677,13 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // Controls start in the state reported as (false, false).
         playbackListener.update(false, false);
 
-        recordButton.setOnClickListener(new RecordClickListener(this));
+        recordButton.setOnClickListener(new RewindClickListener(this));
 
-        pauseButton.setOnClickListener(new PauseClickListener(this));
+        pauseButton.setOnClickListener(new StopClickListener(this));
 
-        stopButton.setOnClickListener(new StopClickListener(this));
+        stopButton.setOnClickListener(new PauseClickListener(this));
 
-        rewindButton.setOnClickListener(new RewindClickListener(this));
+        rewindButton.setOnClickListener(new RecordClickListener(this));
 
         forwardButton.setOnClickListener(new ForwardClickListener(this));
 
@@ -723,7 +723,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // The listener is added only if the service is already bound. It is removed again in
         // onDestroyView.
         if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
-            ((PlaybackService) playbackServiceBinder.service).addPlaybackListener(playbackListener);
+            ((PlaybackService) playbackServiceBinder.service).registerListener(playbackListener);
         }
 
         // The saved folder is opened on the first resume only. Later resumes just reload the
@@ -739,10 +739,10 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             updateControlsVisibility();
 
             // reset the controls if the service is no longer playing
-            if (seekController.playing
+            if (seekController.running
                     && (playbackServiceBinder == null || playbackServiceBinder.service == null || !((PlaybackService) playbackServiceBinder.service)
                             .isActive())) {
-                seekController.showStopped();
+                seekController.resetDisplay();
             }
         }
     }
@@ -751,7 +751,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Key must match the one read back in onCreateView.
-        outState.putString("BUNDLE_STRING_TIME", seekController.timeLabel.getText().toString());
+        outState.putString("BUNDLE_STRING_TIME", seekController.timeView.getText().toString());
         fileListAdapter.saveState(outState);
     }
 
@@ -765,7 +765,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         trashManager.close();
 
         if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
-            ((PlaybackService) playbackServiceBinder.service).removePlaybackListener(playbackListener);
+            ((PlaybackService) playbackServiceBinder.service).unregisterListener(playbackListener);
         }
 
         if (adController != null) {
@@ -775,11 +775,11 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         }
 
         // Controls are reset before the receiver and services are released.
-        seekController.showStopped();
+        seekController.resetDisplay();
 
         getSherlockActivity().unregisterReceiver(fileListReceiver);
-        recorderServiceBinder.unbind();
-        playbackServiceBinder.unbind();
+        recorderServiceBinder.stop();
+        playbackServiceBinder.stop();
     }
 
     /**
@@ -822,7 +822,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             // for a file RecorderUtils accepts.
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                     && recorderServiceBinder.service != null) {
-                if (((RecorderService) recorderServiceBinder.service).getState() == RecorderState.STOPPED
+                if (((RecorderService) recorderServiceBinder.service).getState() == RecorderStatus.STOPPED
                         && RecorderUtils.canResume(((RecordingFileItem) fileItem).file)) {
                     menu.findItem(R.id.item_resume).setVisible(true);
                 }
@@ -953,12 +953,12 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                             .getActionProvider();
                     itemShare.setVisible(true);
 
-                    sharedFile.setShareIntent(AppUtils.getIntentToShareFile(
+                    sharedFile.setShareIntent(PagerAdapter.getIntentToShareFile(
                             getSherlockActivity(), ((RecordingFileItem) fileItem).file));
 
                     if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                             && recorderServiceBinder.service != null) {
-                        if (((RecorderService) recorderServiceBinder.service).getState() == RecorderState.STOPPED
+                        if (((RecorderService) recorderServiceBinder.service).getState() == RecorderStatus.STOPPED
                                 && RecorderUtils.canResume(((RecordingFileItem) fileItem).file)) {
                             itemResume.setVisible(true);
                         }

@@ -86,7 +86,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         timeText.setText(audioParams.getFreeSpaceText());
 
         final CurrentFileInfo currentFileInfo = resolveCurrentFile();
-        if (currentFileInfo.recording) {
+        if (currentFileInfo.flag) {
             statusText.setText(2131427632);
         } else {
             statusText.setText(2131427631);
@@ -173,8 +173,8 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 recordButton.setEnabled(true);
                 pauseButton.setEnabled(false);
                 stopButton.setEnabled(false);
-                elapsedTimeUpdater.stop();
-                elapsedTimeUpdater.reset();
+                elapsedTimeUpdater.stopTicking();
+                elapsedTimeUpdater.resetDisplay();
                 if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                         && vuMeter != null)
                     vuMeter.clearLevelSource();
@@ -182,9 +182,9 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 recordButton.setEnabled(true);
                 pauseButton.setEnabled(false);
                 stopButton.setEnabled(true);
-                elapsedTimeUpdater.stop();
+                elapsedTimeUpdater.stopTicking();
                 // Integer division by 10^9 drops the remainder, e.g. 2,500,000,000 becomes 2.
-                elapsedTimeUpdater.setElapsedTime(
+                elapsedTimeUpdater.showElapsed(
                         ((RecorderService) serviceBinder.service).getElapsedTime() / 1000000000L);
                 if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                         && vuMeter != null)
@@ -198,8 +198,8 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 final ElapsedTimeUpdater updater = this.elapsedTimeUpdater;
                 // Removing the runnable first stops repeated calls from queuing a second copy. The
                 // first tick comes 100 ms later.
-                updater.handler.removeCallbacks(updater.updateRunnable);
-                updater.handler.postDelayed(updater.updateRunnable, 100L);
+                updater.handler.removeCallbacks(updater.tickRunnable);
+                updater.handler.postDelayed(updater.tickRunnable, 100L);
                 if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                         && vuMeter != null) {
                     final CircularBuffer amplitudeMeter = ((RecorderService) serviceBinder.service)
@@ -296,7 +296,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         // Binding and receiver registration here pair with unbind and unregister in onDestroyView,
         // one of each per view lifetime.
         serviceBinder = new ServiceBinder(RecorderService.class, getSherlockActivity(), this);
-        serviceBinder.bind();
+        serviceBinder.start();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_UPDATE_UI");
@@ -353,7 +353,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
     public void onDestroyView() {
         super.onDestroyView();
 
-        elapsedTimeUpdater.stop();
+        elapsedTimeUpdater.stopTicking();
 
         // Unregisters with the same activity the receiver was registered with in onCreateView.
         getSherlockActivity().unregisterReceiver(updateReceiver);
@@ -362,7 +362,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         if (serviceBinder.service != null) {
             ((RecorderService) serviceBinder.service).removeListener(this);
         }
-        serviceBinder.unbind();
+        serviceBinder.stop();
 
         // Closes the helpers created in onCreateView.
         recordingDatabase.openHelper.close();
@@ -385,7 +385,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 if (id == 2131099723) {
                     // Play
                     FileListFragment.sendPlayFileBroadcast(getSherlockActivity(), recordingFile);
-                    EasyVoiceRecorderActivity.showFileList(getSherlockActivity());
+                    EasyVoiceRecorderActivity.switchToFileListTab(getSherlockActivity());
                     return false;
                 } else if (id == 2131099727) {
                     // Share is handled by the action provider

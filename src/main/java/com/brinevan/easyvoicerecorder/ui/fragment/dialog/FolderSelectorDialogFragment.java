@@ -94,7 +94,7 @@ public class FolderSelectorDialogFragment extends SherlockDialogFragment {
         } else {
             startFolder = new File(getArguments().getString(BUNDLE_CURRENT_FOLDER_STRING));
         }
-        folderAdapter.setFolder(startFolder);
+        folderAdapter.setCurrentFolder(startFolder);
 
         showFolder(startFolder);
 
@@ -118,7 +118,7 @@ public class FolderSelectorDialogFragment extends SherlockDialogFragment {
         // arguments supply the folder again.
         if (folderAdapter != null) {
             outState.putString(BUNDLE_CURRENT_FOLDER_STRING,
-                    folderAdapter.getFolder().getAbsolutePath());
+                    folderAdapter.getCurrentFolder().getAbsolutePath());
         }
         super.onSaveInstanceState(outState);
     }

@@ -1,4 +1,4 @@
-package unnamed;
+package android.support.v4.view;
 
 import android.database.DataSetObserver;
 import android.support.v4.view.PagerTitleStrip;
@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
  * Listener to keep the tab strip in sync when the pager scrolls
  */
 public final class TitleStripSyncListener extends DataSetObserver
-	implements PageChangeListener, AdapterChangeListener
+	implements ViewPager.OnPageChangeListener, ViewPager.OnAdapterChangeListener
 {
 	private PagerTitleStrip titleStrip;
 	private int scrollState;
@@ -33,7 +33,7 @@ public final class TitleStripSyncListener extends DataSetObserver
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Past the halfway point the next page counts as the current one
 		if ( positionOffset > 0.5F )
 			position++;

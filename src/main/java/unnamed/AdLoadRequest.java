@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request handed to the ad view to load a banner; it carries no targeting.
+ */
+public final class AdLoadRequest {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of the recordings list: a recording, a folder or a navigation row.
+ */
+public abstract class FileListItem {
+}
