@@ -13,6 +13,15 @@ public class AdView extends View {
     }
 
     /**
+     * Empty, so no taller than its minimum height: the container's minimum height holds the
+     * banner's room, and the list below keeps the rest of the screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getSuggestedMinimumHeight());
+    }
+
+    /**
      * Loads an ad for the request; the stand-in loads nothing.
      */
     public void a(Object request) {
