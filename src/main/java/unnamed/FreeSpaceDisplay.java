@@ -13,8 +13,8 @@ public abstract class FreeSpaceDisplay
     
     protected abstract CharSequence formatBytes(final long bytes);
     
-    protected static String formatMinutes(final long seconds) {
-        return String.format("%.1f", seconds / 60.0f);
+    protected static String formatMinutes(final long minutes) {
+        return String.format("%.1f", (float) minutes);
     }
     
     public FreeSpaceDisplay(final Context context) {
