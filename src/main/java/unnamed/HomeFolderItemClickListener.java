@@ -14,8 +14,8 @@ public final class HomeFolderItemClickListener implements AdapterView.OnItemClic
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Select first: navigateToFolder is given the folder that getSelectedFolder returns, so it
-        // must read the selection just made.
+        // Open first: navigateToFolder is given the folder that getCurrentFolder returns, so it
+        // must read the folder just opened.
         HomeFolderPreference.getFolderAdapter(preference).openItem(position);
         HomeFolderPreference.navigateToFolder(preference, HomeFolderPreference.getFolderAdapter(preference).getCurrentFolder());
     }
