@@ -13,6 +13,14 @@ public class AdView extends View {
     }
 
     /**
+     * Shows no ad, so it takes no height; its container keeps the height reserved for the banner.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
+    /**
      * Loads an ad for the request; the stand-in loads nothing.
      */
     public void a(Object request) {
