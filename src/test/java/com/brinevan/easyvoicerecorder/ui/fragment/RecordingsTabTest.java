@@ -202,8 +202,7 @@ public class RecordingsTabTest {
         AlertDialog firstTime = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(host.app.getText(R.string.playbackFirstTime), shadowOf(firstTime).getMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        firstTime.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertViewed(take, "audio/x-wav");
 
         prefs().putBoolean(host.app.getString(R.string.use_audio_mime_types_key), true).commit();
@@ -241,8 +240,7 @@ public class RecordingsTabTest {
         EditText name = renameField();
         assertEquals("take", name.getText().toString());
         name.setText("memo");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
 
         File memo = new File(dir, "memo.wav");
         assertTrue(memo.exists() && !take.exists());
@@ -271,16 +269,14 @@ public class RecordingsTabTest {
         name.setText("a\0b");
         assertEquals("take", name.getText().toString());
         name.setText("other");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(host.app.getString(R.string.fileAlreadyExists, "other.wav"), latestMessage());
         assertTrue(take.exists());
 
         contextItem(1, R.string.rename);
         renameField().setText("memo");
         take.delete();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(host.app.getString(R.string.couldNotRenameError, "take.wav"), latestMessage());
     }
 
@@ -291,8 +287,7 @@ public class RecordingsTabTest {
 
         contextItem(0, R.string.delete);
         assertEquals(host.app.getString(R.string.deleteConfirmation, "take.wav"), latestMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
 
         assertFalse(take.exists());
         assertNull(storedLength(take));
@@ -310,15 +305,13 @@ public class RecordingsTabTest {
 
         contextItem(0, R.string.delete);
         take.delete();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(host.app.getString(R.string.couldNotDeleteError, "take.wav"), latestMessage());
 
         // Folders are listed in the paid edition only: the dialog is asked for directly.
         RecorderUtils.doConfirmDelete(folder, null, activity, activity.getSupportFragmentManager());
         settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertFalse(folder.exists());
         assertEquals(host.app.getString(R.string.toastFileDeleteCount, "3"), ShadowToast.getTextOfLatestToast());
     }
@@ -368,6 +361,12 @@ public class RecordingsTabTest {
                 shadowOf(items).performItemClick(i);
             }
         }
+        settle();
+    }
+
+    /** Taps the positive button of the dialog on top. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
 
