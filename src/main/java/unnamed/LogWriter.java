@@ -55,7 +55,7 @@ public final class LogWriter extends HandlerThread {
 			if (e.getLocalizedMessage() == null) {
 				e.toString();
 			}
-			writer.pendingText.append("\t\t\t\t").append(e).append(e.getLocalizedMessage()).append('\n');
+			writer.pendingText.append("\t\t\t\t").append(e).append('\n');
 			for (StackTraceElement element : e.getStackTrace()) {
 				writer.pendingText.append("\t\t\t\t").append(element.toString()).append('\n');
 			}

@@ -84,7 +84,7 @@ public class LogFilesTest {
         Logger.error("T", new IOException("disk"));
         shadowOf(Logger.instance.getLooper()).idle();
         assertTrue(text(log1).contains(" I/T: first\n"));
-        assertTrue(text(log1).contains(" E/T: \n\t\t\t\tjava.io.IOException: disk"));
+        assertTrue(text(log1).contains(" E/T: \n\t\t\t\tjava.io.IOException: disk\n"));
         assertFalse(log2.exists());
 
         char[] big = new char[(int) LogWriter.MAX_FILE_SIZE_BYTES];
