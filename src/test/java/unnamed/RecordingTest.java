@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -156,6 +157,12 @@ public class RecordingTest {
 
     private SharedPreferencesHelper settings() {
         return new SharedPreferencesHelper(app);
+    }
+
+    @Before
+    public void emptyRecordingsFolder() {
+        // The folder outlives each test and test class: start every test with it empty.
+        PagerAdapter.deleteRecursively(settings().getRecordingDirectory());
     }
 
     private void set(int key, String value) {

@@ -61,6 +61,7 @@ import unnamed.NotificationHelper;
 import unnamed.NotificationRefreshTask;
 import unnamed.RecordingFileItem;
 import unnamed.RecordingListAdapter;
+import unnamed.PagerAdapter;
 import unnamed.SharedPreferencesHelper;
 
 /**
@@ -74,6 +75,8 @@ public class LicenceGatedPartsTest {
     @Before
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Other test classes leave files in the recordings folder, which outlives them.
+        PagerAdapter.deleteRecursively(new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).getRecordingDirectory());
     }
 
     @After

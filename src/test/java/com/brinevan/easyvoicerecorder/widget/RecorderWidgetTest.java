@@ -17,6 +17,7 @@ import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.service.RecorderService;
 import com.brinevan.easyvoicerecorder.ui.activity.EasyVoiceRecorderActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -134,11 +135,16 @@ public class RecorderWidgetTest {
     }
 
     @Test
-    public void buttonsStartPauseResumeAndStopRecording() {
+    public void buttonsStartPauseResumeAndStopRecording() throws InterruptedException {
         new SharedPreferencesHelper(host.app).setTutorialShown();
         assertEquals("WIDGET_REQUESTS_START_RECORD", tap(R.id.button_start).getAction());
         assertEquals(RecorderStatus.RECORDING, host.recorder.getState());
         assertShows(R.drawable.widget_icon_recording_legacy, false, true, true);
+        // A file with no samples yet is deleted on pause and could not be recorded on into.
+        File file = new SharedPreferencesHelper(host.app).getStagedFile();
+        for (long end = System.currentTimeMillis() + 20000; file.length() <= 44 && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
 
         assertEquals("WIDGET_REQUESTS_PAUSE_RECORD", tap(R.id.button_pause).getAction());
         assertEquals(RecorderStatus.PAUSED, host.recorder.getState());
