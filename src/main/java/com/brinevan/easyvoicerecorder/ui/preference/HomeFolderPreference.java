@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevan.easyvoicerecorder.R;
+import com.brinevan.easyvoicerecorder.ui.fragment.dialog.FolderSelectorDialogFragment;
 
 import java.io.File;
 
@@ -37,18 +38,8 @@ public class HomeFolderPreference extends DialogPreference {
         preference.showFolder(folder);
     }
 
-    /**
-     * Updates the path and writable labels, with the colour matching the state.
-     */
     private void showFolder(final File folder) {
-        pathText.setText(folder.getAbsolutePath());
-        if (folder.canWrite()) {
-            writableText.setText(R.string.currentFolderWritable);
-            writableText.setTextColor(getContext().getResources().getColor(R.color.folder_writable));
-        } else {
-            writableText.setText(R.string.currentFolderNotWritable);
-            writableText.setTextColor(getContext().getResources().getColor(R.color.tablet_folder_path_not_writable));
-        }
+        FolderSelectorDialogFragment.showFolder(getContext(), pathText, writableText, folder);
     }
 
     @Override

@@ -54,20 +54,25 @@ public class FolderSelectorDialogFragment extends SherlockDialogFragment {
         fragment.showFolder(folder);
     }
 
+    private void showFolder(final File folder) {
+        showFolder(getSherlockActivity(), pathText, writableText, folder);
+    }
+
     /**
      * Updates the path and writable labels only, with the colour matching the state. The list's
      * folder is set through the adapter.
      */
-    private void showFolder(final File folder) {
+    public static void showFolder(final Context context, final TextView pathText,
+            final TextView writableText, final File folder) {
         pathText.setText(folder.getAbsolutePath());
         if (folder.canWrite()) {
-            writableText.setText(getSherlockActivity().getText(2131427647));
+            writableText.setText(context.getText(2131427647));
             writableText.setTextColor(
-                    getSherlockActivity().getResources().getColor(2131230730));
+                    context.getResources().getColor(2131230730));
         } else {
-            writableText.setText(getSherlockActivity().getText(2131427648));
+            writableText.setText(context.getText(2131427648));
             writableText.setTextColor(
-                    getSherlockActivity().getResources().getColor(2131230731));
+                    context.getResources().getColor(2131230731));
         }
     }
 
