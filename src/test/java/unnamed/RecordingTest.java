@@ -220,7 +220,7 @@ public class RecordingTest {
         click(R.id.recorder_button_record);
         final File file = settings().getStagedFile();
         assertEquals(folder, file.getParentFile());
-        assertTrue(file.getName(), file.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.wav"));
+        assertEquals("Recording1.wav", file.getName());
         assertEquals(activity.getString(R.string.toastRecording, file.getName()), toast());
         assertEquals("-PS", buttons());
         assertEquals(file.getName(), text(R.id.recorder_file_name));
@@ -281,15 +281,7 @@ public class RecordingTest {
         // Pairs of samples averaged, then shifted to unsigned and cut to their high byte
         assertArrayEquals(new byte[] {(byte) 128, (byte) 130, (byte) 129, (byte) 128}, data);
 
-        final SharedPreferencesHelper settings = settings();
-        File taken;
-        File next;
-        do {
-            taken = settings.createStagingFile();
-            assertTrue(taken.createNewFile());
-            next = settings.createStagingFile();
-        } while (!next.getName().startsWith(taken.getName().replace(".wav", "")));
-        assertEquals(taken.getName().replace(".wav", ".1.wav"), next.getName());
+        assertEquals("Recording2.wav", settings().createStagingFile().getName());
     }
 
     @Test

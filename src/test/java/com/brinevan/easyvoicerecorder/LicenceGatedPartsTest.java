@@ -194,6 +194,23 @@ public class LicenceGatedPartsTest {
     }
 
     @Test
+    public void untickedFileNamePrefixGivesDateNamesWithACounterOnAClash() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.key_auto_rename), false).commit();
+        SharedPreferencesHelper settings = new SharedPreferencesHelper(app);
+        File taken;
+        File next;
+        do {
+            taken = settings.createStagingFile();
+            assertTrue(taken.getName(), taken.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.wav"));
+            touch(taken.getParentFile(), taken.getName());
+            next = settings.createStagingFile();
+        } while (!next.getName().startsWith(taken.getName().replace(".wav", "")));
+        assertEquals(taken.getName().replace(".wav", ".1.wav"), next.getName());
+    }
+
+    @Test
     public void quickUpdateShowsAndStoresGainAndSilenceSettings() {
         AppHost host = new AppHost();
         EasyVoiceRecorderActivity activity = host.launch(host.launcherIntent()).get();

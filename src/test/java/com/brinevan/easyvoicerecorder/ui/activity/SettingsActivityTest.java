@@ -47,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.DatabaseHelper;
 import unnamed.NotificationHelper;
+import unnamed.SharedPreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -160,6 +161,7 @@ public class SettingsActivityTest {
             String expected = typed.isEmpty() ? settings.getString(R.string.default_file_name_prefix) : typed;
             assertEquals(expected, prefs.getString(prefixKey, null));
             assertEquals(expected, summary(R.string.key_file_name_prefix));
+            assertEquals(expected + "1.mp4", new SharedPreferencesHelper(settings).createStagingFile().getName());
         }
     }
 
