@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 
@@ -97,6 +98,10 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The theme list stores "dark" or "light"; the manifest's AppTheme is the dark one.
+        if ("light".equals(PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.key_theme), "dark"))) {
+            setTheme(R.style.AppTheme_Light);
+        }
         super.onCreate(savedInstanceState);
         // Initialised first so everything after it can log.
         Logger.init(this);

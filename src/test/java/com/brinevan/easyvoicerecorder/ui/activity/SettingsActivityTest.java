@@ -141,15 +141,13 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void qualityThemeAndPrefixSummariesFollowAndAnEmptiedPrefixGetsTheDefault() {
+    public void qualityAndPrefixSummariesFollowAndAnEmptiedPrefixGetsTheDefault() {
         ListView screen = recordingScreen();
         pick(screen, settings.getString(R.string.wave_sample_rate), 3);
         assertEquals("16 kHz", summary(R.string.key_audio_quality));
         pick(screen, settings.getString(R.string.encoderPreference), 2);
         pick(screen, settings.getString(R.string.aac_quality), 2);
         assertEquals("High", summary(R.string.key_aac_bitrate));
-        pick(settings.getListView(), settings.getString(R.string.theme_title), 1);
-        assertEquals("Light", summary(R.string.key_theme));
 
         String prefixKey = settings.getString(R.string.key_file_name_prefix);
         for (String typed : new String[] {"Memo", ""}) {
@@ -162,6 +160,17 @@ public class SettingsActivityTest {
             assertEquals(expected, prefs.getString(prefixKey, null));
             assertEquals(expected, summary(R.string.key_file_name_prefix));
             assertEquals(expected + "1.mp4", new SharedPreferencesHelper(settings).createStagingFile().getName());
+        }
+    }
+
+    @Test
+    public void theMainScreenStartsInThePickedTheme() {
+        String[] summaries = {"Dark", "Light"};
+        int[] themes = {R.style.AppTheme, R.style.AppTheme_Light};
+        for (int i : new int[] {1, 0}) {
+            pick(settings.getListView(), settings.getString(R.string.theme_title), i);
+            assertEquals(summaries[i], summary(R.string.key_theme));
+            assertEquals(themes[i], host.launch(host.launcherIntent()).get().getThemeResId());
         }
     }
 
