@@ -62,6 +62,11 @@ public class PlaybackService extends Service {
     }
 
     @Override
+    public void onRebind(final Intent intent) {
+        bound = true;
+    }
+
+    @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP_PLAYBACK")) {
             if (playback != null && !playback.released) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.brinevan.easyvoicerecorder.AppHost;
 import com.brinevan.easyvoicerecorder.R;
+import com.brinevan.easyvoicerecorder.service.PlaybackService;
 import com.brinevan.easyvoicerecorder.ui.activity.EasyVoiceRecorderActivity;
 import com.brinevan.easyvoicerecorder.ui.fragment.dialog.RenameFileDialogFragment;
 
@@ -40,7 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -188,6 +191,14 @@ public class RecordingsTabTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(host.playback.isActive());
         assertFalse(controls.running);
+    }
+
+    @Test
+    public void playbackServiceStaysWhenAClientBindsAgain() {
+        ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class).create();
+        service.bind().unbind().rebind();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
