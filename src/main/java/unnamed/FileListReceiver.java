@@ -21,7 +21,7 @@ public final class FileListReceiver extends BroadcastReceiver {
    }
 
    public final void onReceive(Context context, Intent intent) {
-      if(intent != null && intent.getAction() != null && intent.getPackage().equals(context.getPackageName())) {
+      if(intent != null && intent.getAction() != null && context.getPackageName().equals(intent.getPackage())) {
          if(intent.getAction().equals("BROADCAST_SHOULD_REFRESH_FILE_LIST")) {
             FileListFragment.reloadFileList(fragment);
          } else if(ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && intent.getAction().equals("BROADCAST_SELECT_FILE")) {

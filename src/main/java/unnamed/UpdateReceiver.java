@@ -20,7 +20,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
    }
 
    public final void onReceive(Context context, Intent intent) {
-      if(intent != null && intent.getAction() != null && intent.getPackage().equals(context.getPackageName())) {
+      if(intent != null && intent.getAction() != null && context.getPackageName().equals(intent.getPackage())) {
          if(intent.getAction().equals("BROADCAST_UPDATE_UI")) {
             RecorderFragment.refreshControls(fragment);
          } else if(intent.getAction().equals("BROADCAST_UPDATE_REMAINING_TIME")) {

@@ -184,8 +184,10 @@ public class MainScreenTest {
         activity = start(new Intent(host.launcherIntent()).setAction("RECORDING_PAGE_REQUESTED_ACTION"));
         assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
 
-        // Another app's broadcast of the same action, with no package, is ignored.
+        // Another app's broadcast of the same action, with no package, is ignored; so is one
+        // that both tabs listen for.
         activity.sendBroadcast(new Intent("BROADCAST_SWITCH_TO_FILE_LIST_TAB"));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
         AppHost.idle();
         assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
         EasyVoiceRecorderActivity.switchToFileListTab(activity);
