@@ -284,7 +284,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && gainEnabled) {
                                 final float amplitudeGain = gainFactor + 1.0f;
                                 for (int i = 0; i < samplesRead; ++i) {
-                                    buffer[i] = (short)(buffer[i] * amplitudeGain);
+                                    buffer[i] = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, buffer[i] * amplitudeGain));
                                 }
                             }
                         }
@@ -299,7 +299,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                                 if (write >= smallBuffer.length) {
                                     break;
                                 }
-                                final short abs2 = (buffer[i] < 0) ? ((short)(-buffer[i])) : buffer[i];
+                                final short abs2 = (buffer[i] < 0) ? ((short)Math.min(-buffer[i], Short.MAX_VALUE)) : buffer[i];
                                 // Maps magnitude 0..32767 onto signed bytes -128..127.
                                 final byte rawMag = (byte)(-128 + abs2 / 128);
                                 if (interleavePeak < rawMag) {

@@ -69,10 +69,10 @@ public final class CircularBuffer
           buffer.length += copyLength;
         }
 
-        // Advance start past the overwritten bytes so length never exceeds capacity. start is not
-        // wrapped here; readers take it modulo the capacity.
+        // Advance start past the overwritten bytes so length never exceeds capacity, wrapping it
+        // at the capacity.
         if(buffer.length > buffer.data.length) {
-          buffer.start += buffer.length - buffer.data.length;
+          buffer.start = (buffer.start + buffer.length - buffer.data.length) % buffer.data.length;
           buffer.length = buffer.data.length;
         }
       }

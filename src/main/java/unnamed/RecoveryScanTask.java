@@ -162,7 +162,7 @@ public final class RecoveryScanTask extends AsyncTask {
             NotificationHelper notifications = RecorderService.getNotifications(notifier.service);
             // Posted with id 1; a later notify with the same id replaces it.
             notifications.notificationManager.notify(1, notifications.buildRecordingNotification(
-                    17301624, R.string.recorder, R.string.sdcard_unavailable, false));
+                    17301624, R.string.recorder, R.string.previous_recordings_recovered, false));
         }
     }
 }

@@ -20,6 +20,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,7 @@ public class RecordingTest {
         assertEquals("R--", buttons());
 
         click(R.id.recorder_button_record);
+        final PowerManager.WakeLock firstLock = ShadowPowerManager.getLatestWakeLock();
         final File file = settings().getStagedFile();
         assertEquals(folder, file.getParentFile());
         assertEquals("Recording1.wav", file.getName());
@@ -255,6 +258,7 @@ public class RecordingTest {
         assertEquals(activity.getString(R.string.toastRecordingStopped), toast());
         assertEquals("R--", buttons());
         assertTrue(shadowOf(host.recorder).isForegroundStopped());
+        assertFalse(firstLock.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
         assertNull(settings().getStagedFile());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "BROADCAST_SHOULD_REFRESH_FILE_LIST".equals(i.getAction())));
@@ -265,6 +269,18 @@ public class RecordingTest {
         wav.asShortBuffer().get(data);
         // Each run fades in its first buffer of samples
         assertArrayEquals(new short[] {0, 250, 500, 750, -2000, 3000, 0, 250, 500, 750, -2000, 3000}, data);
+    }
+
+    @Test
+    public void levelMeterBufferTakesPeaksPastTwoGigabytes() {
+        final CircularBuffer levels = new CircularBuffer();
+        final byte[] quiet = new byte[216000];
+        for (int i = 0; i < 20000; i++) {
+            levels.write(quiet, quiet.length);
+        }
+        final PeakReader meter = new PeakReader(levels);
+        levels.write(new byte[] {127}, 1);
+        assertEquals(255 / 256f, meter.getPeak(), 0);
     }
 
     @Test
@@ -427,7 +443,8 @@ public class RecordingTest {
         assertEquals(app.getString(R.string.previous_recordings_recovered) + "\n"
                 + app.getString(R.string.recordings_corrupted) + "\na.wav\nd.wav\n"
                 + app.getString(R.string.recordings_uncorrupted) + "\nb.3gp\n", toast());
-        assertNotNull(shadowOf(notifications).getNotification(1));
+        assertEquals(app.getString(R.string.previous_recordings_recovered), shadowOf(notifications)
+                .getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(30, wav(new File(folder, "a.wav"), 8000, 8).remaining());
         assertEquals(40, wav(new File(folder, "d.wav"), 8000, 8).remaining());
         assertTrue(new File(folder, "b.3gp").exists());

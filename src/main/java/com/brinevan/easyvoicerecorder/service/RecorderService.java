@@ -344,11 +344,13 @@ public class RecorderService extends Service implements RecordingListener {
             startForeground(1, notifications.buildRecordingNotification(2130837651, 2131427585, 2131427596, true));
         } else {
             startForeground(1, notifications.buildRecordingNotification(2130837653, 2131427583, 2131427594, true));
+            releaseWakeLock();
             acquireWakeLock(settings.getWakeLockType());
 
             // proximitySupported is only set under the PRO_PAID license in onCreate, so without it
             // no proximity lock is ever taken.
-            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && proximitySupported && settings.isProximityEnabled()) {
+            if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && proximitySupported && settings.isProximityEnabled()
+                    && (proximityWakeLock == null || !proximityWakeLock.isHeld())) {
                 // 32 is the proximity screen-off wake lock level
                 proximityWakeLock = powerManager.newWakeLock(32, "RecorderServiceProximityWakeLock");
                 proximityWakeLock.acquire();
@@ -429,7 +431,7 @@ public class RecorderService extends Service implements RecordingListener {
         } catch (final RecordingException e) {
             Logger.error(RecorderService.class.getSimpleName(), e);
             showToast(String.format(getString(2131427542),
-                    session.outputFile.getAbsolutePath(), e.getLocalizedMessage()));
+                    file.getAbsolutePath(), e.getLocalizedMessage()));
             settings.unstageFile();
             return false;
         }
