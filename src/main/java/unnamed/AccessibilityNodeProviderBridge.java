@@ -28,12 +28,12 @@ public final class AccessibilityNodeProviderBridge extends AccessibilityNodeProv
     @Override
     public final List findAccessibilityNodeInfosByText(String text, int virtualViewId) {
         AccessibilityNodeProviderCompat provider = this.holder.provider;
-        AccessibilityNodeProviderCompat.getChildInfos();
+        List childInfos = AccessibilityNodeProviderCompat.getChildInfos();
         List infos = new ArrayList();
-        int size = ((List) null).size();
+        int size = childInfos == null ? 0 : childInfos.size();
 
         for (int index = 0; index < size; ++index) {
-            infos.add(((AccessibilityNodeInfoCompat) ((List) null).get(index)).getInfo());
+            infos.add(((AccessibilityNodeInfoCompat) childInfos.get(index)).getInfo());
         }
 
         return infos;

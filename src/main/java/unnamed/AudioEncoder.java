@@ -37,8 +37,11 @@ public abstract class AudioEncoder  {
     boolean delete = !hasData();
     try {
       // Flushes both data and metadata to storage before the file is closed.
-      channel.force(true);
-      randomAccessFile.close();
+      try {
+        channel.force(true);
+      } finally {
+        randomAccessFile.close();
+      }
     } catch(IOException ex) {
       Logger.debug("Encoder", "Unable to close file " + randomAccessFile, ex);
     }

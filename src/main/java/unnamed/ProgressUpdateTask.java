@@ -34,7 +34,7 @@ final class ProgressUpdateTask implements Runnable
         // Paused or stopped: a single update. An elapsed 3000 ms of a 12000 ms duration gives 25%.
         long elapsedMillis = (System.nanoTime() - positionNanos) / 1000000L;
         controller.updateProgress(
-            (double) (100L * elapsedMillis) / duration, elapsedMillis);
+            duration > 0 ? (double) (100L * elapsedMillis) / duration : 0, elapsedMillis);
         controller.running = false;
     }
 }

@@ -436,7 +436,7 @@ public final class SharedPreferencesHelper {
                 Logger.warn("SharedPreferencesHelper", e);
                 Logger.info("SharedPreferencesHelper", "Resetting 2131427451 to default.");
                 Editor editor = this.prefs.edit();
-                editor.putString(this.resources.getString(2131427451), this.resources.getString(2131427451));
+                editor.putString(this.resources.getString(2131427399), defaultFolder);
                 editor.commit();
                 // The fallback folder is returned without being created.
                 File fallback = new File(externalDir, defaultFolder);

@@ -74,6 +74,7 @@ public final class SparseObjectArray
               if (i != o) {
                   keys[o] = keys[i];
                   values[o] = val;
+                  values[i] = null;
               }
 
               o++;

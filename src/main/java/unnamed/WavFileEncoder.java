@@ -45,8 +45,14 @@ public final class WavFileEncoder extends AudioEncoder {
     this.writer = new WavWriter(channel);
 
     // read sample rate and data rate; their ratio must be 1 or 2
-    sampleRate = writer.readSampleRate();
-    int channelCount = writer.readChannels();
+    int channelCount;
+    try {
+      sampleRate = writer.readSampleRate();
+      channelCount = writer.readChannels();
+    } catch (IOException e) {
+      channel.close();
+      throw e;
+    }
     // The value at offset 28 is the data rate, so this ratio is bytes per frame: 16000 B/s at 8000
     // Hz gives 2, which is read as stereo.
     int channels = channelCount / sampleRate;
@@ -56,6 +62,7 @@ public final class WavFileEncoder extends AudioEncoder {
       this.encoderInfo = new WavEncoderInfo(ctx, sampleRate, stereo);
     }
     else {
+      channel.close();
       throw new IllegalArgumentException("file " + file + " not supported.");
     }
   }

@@ -55,8 +55,14 @@ public static boolean recoverFile(File file)
        {
          // Data and metadata are forced to storage before closing, so the rewritten header is on
          // disk before close.
-         channel.force(true);
-         randomAccessFile.close();
+         try
+         {
+           channel.force(true);
+         }
+         finally
+         {
+           randomAccessFile.close();
+         }
        }
        catch (IOException e)
        {

@@ -516,6 +516,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         return true;
                     case R.id.item_sticky:
                         trashManager.toggleStickied(((RecordingFileItem) fileItem).file);
+                        return true;
                 }
             } else if (fileItem instanceof PlainFileItem) {
                 int id = itemId;
