@@ -434,7 +434,7 @@ public final class SharedPreferencesHelper {
                 return folder;
             } catch (Exception e) {
                 Logger.warn("SharedPreferencesHelper", e);
-                Logger.info("SharedPreferencesHelper", "Resetting 2131427451 to default.");
+                Logger.info("SharedPreferencesHelper", "Resetting 2131427399 to default.");
                 Editor editor = this.prefs.edit();
                 editor.putString(this.resources.getString(2131427399), defaultFolder);
                 editor.commit();
