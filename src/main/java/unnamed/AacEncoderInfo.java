@@ -4,7 +4,7 @@ import android.content.Context;
 import com.brinevan.easyvoicerecorder.R;
 
 /** Encoder information for AAC. */
-public final class AacEncoderInfo extends FreeSpaceDisplay {
+public final class AacEncoderInfo extends EncoderInfo {
   private final int bitRate;
 
   /** Create an instance for the given context and bit rate */
@@ -34,6 +34,6 @@ public final class AacEncoderInfo extends FreeSpaceDisplay {
 
   @Override
   public CharSequence getDetail() {
-    return String.format(context.getResources().getString(R.string.info_space_remaining_per_aac), PagerAdapter.getReadableFileSize(bytesPerMinute()));
+    return String.format(context.getResources().getString(R.string.info_space_remaining_per_aac), AndroidUtils.getReadableFileSize(bytesPerMinute()));
   }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * This recorder uses reflection to look up the AAC encoder and to set the sampling and bit rates.
  */
 public final class AacRecorder extends MediaRecorderWrapper {
-  private final FreeSpaceDisplay encoderInfo;
+  private final EncoderInfo encoderInfo;
   private final int sampleRate;
   private final int bitRate;
   
@@ -95,7 +95,7 @@ public final class AacRecorder extends MediaRecorderWrapper {
    * The estimate uses the requested bit rate even when the setter was not applied.
    */
   @Override
-  public FreeSpaceDisplay getStorage() {
+  public EncoderInfo getStorage() {
     return encoderInfo;
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import com.brinevan.easyvoicerecorder.R;
 
 /** Info about the AMR recorder */
-public final class AmrEncoderInfo extends FreeSpaceDisplay {
+public final class AmrEncoderInfo extends EncoderInfo {
 
   /** Construct an {@code AmrEncoderInfo} with the given context. */
   public AmrEncoderInfo(Context context) {

@@ -7,7 +7,7 @@ import android.media.MediaRecorder;
  * <p>A recorder for AMR audio in a 3GPP container using the {@code MediaRecorder} API.
  */
 public final class AmrRecorder extends MediaRecorderWrapper {
-  private final FreeSpaceDisplay encoderInfo;
+  private final EncoderInfo encoderInfo;
   
   /**
    * Construct an {@code AmrRecorder} for the given context.
@@ -27,7 +27,7 @@ public final class AmrRecorder extends MediaRecorderWrapper {
   }
 
   @Override
-  public FreeSpaceDisplay getStorage() {
+  public EncoderInfo getStorage() {
     return encoderInfo;
   }
 }

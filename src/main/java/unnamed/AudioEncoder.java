@@ -58,5 +58,5 @@ public abstract class AudioEncoder  {
 
   public abstract void seekToEnd() throws IOException;
   public abstract long getDuration() throws IOException;
-  public abstract FreeSpaceDisplay getEncoderInfo();
+  public abstract EncoderInfo getEncoderInfo();
 }

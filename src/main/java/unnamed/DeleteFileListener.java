@@ -35,11 +35,11 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
             Logger.debug("SharedUi", "Deleting file " + file);
             // Collect the recognized files before deleting so they can be reported afterwards
             ArrayList<File> recognizedFiles = new ArrayList<>();
-            PagerAdapter.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
+            AndroidUtils.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
             // Directories always go on to the notification below and toast how many entries
             // deleteRecursively removed; only a failed single-file delete shows the error dialog.
             if (file.isDirectory()) {
-                int deletedCount = PagerAdapter.deleteRecursively(file);
+                int deletedCount = AndroidUtils.deleteRecursively(file);
                 String message = context.getString(2131427571);
                 Logger.makeToast(context, String.format(message, String.valueOf(deletedCount))).show();
             } else if (!file.delete()) {

@@ -32,7 +32,7 @@ final class ExistingFileStarter extends RecordingStarter {
         
         // Only .wav files, matched case-insensitively, can be resumed. Any other extension throws
         // below.
-        if (PagerAdapter.getFileExtension(owner.outputFile).equalsIgnoreCase("wav")) awc = new WavRecorder(context);
+        if (AndroidUtils.getFileExtension(owner.outputFile).equalsIgnoreCase("wav")) awc = new WavRecorder(context);
         if (awc == null) {
             throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
         }

@@ -40,7 +40,7 @@ public final class FolderListAdapter extends BaseAdapter {
     */
    public final void openItem(int position) {
       if(position >= 0 && position < items.size()) {
-         FileListItem2 item = (FileListItem2)items.get(position);
+         FolderSelectorItem item = (FolderSelectorItem)items.get(position);
          if(!item.parent) {
             setCurrentFolder(item.file);
          } else if(currentFolder.getParent() != null) {
@@ -64,7 +64,7 @@ public final class FolderListAdapter extends BaseAdapter {
 
          for(int i = 0; i < length; ++i) {
             File file = folderFiles[i];
-            FileListItem2 item = new FileListItem2();
+            FolderSelectorItem item = new FolderSelectorItem();
             item.file = file;
             localItems.add(item);
          }
@@ -75,7 +75,7 @@ public final class FolderListAdapter extends BaseAdapter {
       Collections.sort(localItems, new FileNameComparator());
       // getParentFile here and getParent in openItem are both null only at a root.
       if(folder.getParentFile() != null) {
-         FileListItem2 item1 = new FileListItem2();
+         FolderSelectorItem item1 = new FolderSelectorItem();
          item1.parent = true;
          localItems.add(0, item1);
       }
@@ -116,7 +116,7 @@ public final class FolderListAdapter extends BaseAdapter {
          holder = (FileListViewHolder)convertView.getTag();
       }
       
-      FileListItem2 item = (FileListItem2)items.get(position);
+      FolderSelectorItem item = (FolderSelectorItem)items.get(position);
       // The go-up row has no file, so only its label is set and its icon is hidden.
       if(item.parent) {
          holder.nameView.setText(context.getText(R.string.player_locked_to_this_folder));

@@ -49,7 +49,7 @@ final class FolderLoadTask extends AsyncTask {
 
          for(int i = 0; i < length; ++i) {
             File file = tempFiles[i];
-            if(!file.isDirectory() && PagerAdapter.isRecognizedExtension(file) && !file.equals(currentFile)) {
+            if(!file.isDirectory() && AndroidUtils.isRecognizedExtension(file) && !file.equals(currentFile)) {
                RecordingFileItem item = new RecordingFileItem();
                item.file = file;
                item.status = databaseHelper.getLengthText(file, recordingLabel);

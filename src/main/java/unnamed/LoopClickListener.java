@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
 
 /**
- * A click calls FileListFragment.playServiceFile for the held fragment. The clicked view is
+ * A click calls FileListFragment.toggleLooping for the held fragment. The clicked view is
  * ignored.
  */
 public final class LoopClickListener implements View.OnClickListener {
@@ -16,6 +16,6 @@ public final class LoopClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      FileListFragment.playServiceFile(fragment);
+      FileListFragment.toggleLooping(fragment);
    }
 }

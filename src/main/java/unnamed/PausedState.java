@@ -46,7 +46,7 @@ final class PausedState extends RecorderState {
     }
 
     @Override
-    public final FreeSpaceDisplay getAudioParams() {
+    public final EncoderInfo getAudioParams() {
         return session.audioParams;
     }
     

@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface Recorder
 {
-    FreeSpaceDisplay getStorage();
+    EncoderInfo getStorage();
     
     boolean isRunning();
     

@@ -32,7 +32,7 @@ public abstract class RecorderState {
     
     public abstract long getElapsedTime();
     
-    public abstract FreeSpaceDisplay getAudioParams();
+    public abstract EncoderInfo getAudioParams();
     
     public abstract boolean supportsPause();
 }

@@ -44,13 +44,13 @@ public final class RecorderUtils {
      * Only WAV files can be recorded on into.
      */
     public static boolean canResume(File file) {
-        return PagerAdapter.getFileExtension(file).equalsIgnoreCase("wav");
+        return AndroidUtils.getFileExtension(file).equalsIgnoreCase("wav");
     }
 
     /**
      * Describes the encoder chosen in the settings, before anything is recorded with it.
      */
-    public static FreeSpaceDisplay getConfiguredAudioParams(Context context) {
+    public static EncoderInfo getConfiguredAudioParams(Context context) {
         final SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
         final EncoderType encoder = prefs.getEncoder();
         if (encoder == EncoderType.WAVE) {
@@ -80,7 +80,7 @@ public final class RecorderUtils {
      * Non-null for the files WaveFileRecoverer can repair.
      */
     public static WaveFileRecoverer getRecoverer(File file) {
-        return PagerAdapter.getFileExtension(file).equalsIgnoreCase("wav") ? new WaveFileRecoverer() : null;
+        return AndroidUtils.getFileExtension(file).equalsIgnoreCase("wav") ? new WaveFileRecoverer() : null;
     }
 
     public static void doConfirmRename(File file, SharedPreferencesHelper settings, Context context,

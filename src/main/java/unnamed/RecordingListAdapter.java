@@ -319,7 +319,7 @@ public final class RecordingListAdapter extends BaseAdapter {
                 object.date = DateUtils.formatDateTime(context, dateInMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
             }
             if (object.size == null) {
-                object.size = PagerAdapter.getReadableFileSize(object.file.length());
+                object.size = AndroidUtils.getReadableFileSize(object.file.length());
             }
 
             holder.nameView.setText(object.name);

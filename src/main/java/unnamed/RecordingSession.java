@@ -13,7 +13,7 @@ public final class RecordingSession {
     final RecordingListener config;
     final SharedPreferencesHelper prefs;
     public final ErrorReporter errorReporter;
-    public final NotificationHelper2 notifier;
+    public final RecorderServiceHolder notifier;
     
     /**
      * Declared volatile, so a new file assigned on one thread is visible to readers on other
@@ -22,12 +22,12 @@ public final class RecordingSession {
     public volatile File outputFile;
     long startTime;    
     Recorder encoder;
-    FreeSpaceDisplay audioParams;
+    EncoderInfo audioParams;
     public CircularBuffer encodedInfo;
     boolean canPause;
     public RecorderState state;
     
-    public RecordingSession(Context context, RecordingListener config, ErrorReporter errorReporter, NotificationHelper2 notifier) {
+    public RecordingSession(Context context, RecordingListener config, ErrorReporter errorReporter, RecorderServiceHolder notifier) {
         this.context = context;
         this.config = config;
         this.prefs = new SharedPreferencesHelper(context);

@@ -51,7 +51,7 @@ final class RecordingState extends RecorderState {
     }
 
     @Override
-    public final FreeSpaceDisplay getAudioParams() {
+    public final EncoderInfo getAudioParams() {
         return session.encoder.getStorage();
     }
     

@@ -20,13 +20,13 @@ public final class RecoveryScanTask extends AsyncTask {
     private final SharedPreferencesHelper prefs;
     private final Context context;
     private final ErrorReporter errorReporter;
-    private final NotificationHelper2 notifier;
+    private final RecorderServiceHolder notifier;
     
     private final File currentFile;
     private final File recordingsDir;
     private final File tempDir;
     
-    public RecoveryScanTask(Context context, ErrorReporter errorReporter, NotificationHelper2 notifier) {
+    public RecoveryScanTask(Context context, ErrorReporter errorReporter, RecorderServiceHolder notifier) {
         this.context = context;
         this.errorReporter = errorReporter;
         this.notifier = notifier;

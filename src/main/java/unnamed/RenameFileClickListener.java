@@ -33,11 +33,11 @@ public final class RenameFileClickListener implements DialogInterface.OnClickLis
             FragmentManager fragmentManager = fragment.getFragmentManager();
             // Collect the recognized files before renaming so they can be reported afterwards
             ArrayList<File> recognizedFiles = new ArrayList<>();
-            PagerAdapter.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
+            AndroidUtils.recurseListRecognizedFilesOnlyAndAddToList(file, recognizedFiles);
             // Files keep their old extension, so typing "memo" for "a.wav" gives "memo.wav";
             // directories take the name as typed.
             if (!file.isDirectory()) {
-                String extension = PagerAdapter.getFileExtension(file);
+                String extension = AndroidUtils.getFileExtension(file);
                 newName = newName + '.' + extension;
             }
             File renamedFile = new File(file.getParentFile(), newName);

@@ -23,8 +23,8 @@ public final class RenameFileTextWatcher implements TextWatcher {
             extension = "";
             baseName = currentFile.getName();
         } else {
-            extension = PagerAdapter.getFileExtension(currentFile);
-            baseName = PagerAdapter.getFileNameWithoutExtension(currentFile);
+            extension = AndroidUtils.getFileExtension(currentFile);
+            baseName = AndroidUtils.getFileNameWithoutExtension(currentFile);
         }
     }
 
@@ -41,8 +41,8 @@ public final class RenameFileTextWatcher implements TextWatcher {
         if (enabled) {
             String newName = s.toString().trim();
             try {
-                boolean differentDirectory = PagerAdapter.containsSeparatorCharacters(newName);
-                boolean validName = PagerAdapter.isFileNameValid(new File(parentDir, newName + (extension.length() > 0 ? '.' + extension : "")));
+                boolean differentDirectory = AndroidUtils.containsSeparatorCharacters(newName);
+                boolean validName = AndroidUtils.isFileNameValid(new File(parentDir, newName + (extension.length() > 0 ? '.' + extension : "")));
                 // Revert to the last accepted name when the input is not a valid file name
                 if (differentDirectory || !validName) {
                     // Replacing the text calls afterTextChanged again, this time with baseName.

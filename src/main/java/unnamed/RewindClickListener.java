@@ -5,7 +5,8 @@ import android.view.View;
 import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
 
 /**
- * A click calls FileListFragment.reloadAndPlayFirst for the held fragment. The view is ignored.
+ * A click calls FileListFragment.playPreviousFile for the held fragment. The view is
+ * ignored.
  */
 public final class RewindClickListener implements View.OnClickListener {
    private FileListFragment fragment;
@@ -15,6 +16,6 @@ public final class RewindClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      FileListFragment.reloadAndPlayFirst(fragment);
+      FileListFragment.playPreviousFile(fragment);
    }
 }

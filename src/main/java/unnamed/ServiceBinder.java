@@ -13,7 +13,7 @@ public final class ServiceBinder {
    private final Context context;
    public Service service;
    final ServiceConnection listener;
-   private ServiceConnection connection = new ServiceConnectionListener2(this);
+   private ServiceConnection connection = new ServiceBinderConnection(this);
 
    public ServiceBinder(Class clz, Context context) {
       this.serviceClass = clz;

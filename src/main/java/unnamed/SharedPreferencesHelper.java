@@ -423,7 +423,7 @@ public final class SharedPreferencesHelper {
 
             File candidate;
             try {
-                if (!PagerAdapter.containsSeparatorCharacters(folderPath)) {
+                if (!AndroidUtils.containsSeparatorCharacters(folderPath)) {
                     candidate = new File(externalDir, folderPath);
                 } else {
                     candidate = new File(folderPath);
@@ -459,7 +459,7 @@ public final class SharedPreferencesHelper {
 
             File folder;
             try {
-                if (!PagerAdapter.containsSeparatorCharacters(folderPath)) {
+                if (!AndroidUtils.containsSeparatorCharacters(folderPath)) {
                     folder = new File(externalDir, folderPath);
                 } else {
                     folder = new File(folderPath);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
 
 /**
- * A click calls FileListFragment.startPlayback for the held fragment. The view is ignored.
+ * A click calls FileListFragment.stopPlayback for the held fragment. The view is ignored.
  */
 public final class StopClickListener implements View.OnClickListener {
    private FileListFragment fragment;
@@ -15,6 +15,6 @@ public final class StopClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      FileListFragment.startPlayback(fragment);
+      FileListFragment.stopPlayback(fragment);
    }
 }

@@ -49,7 +49,7 @@ final class StoppedState extends RecorderState {
     }
 
     @Override
-    public final FreeSpaceDisplay getAudioParams() {
+    public final EncoderInfo getAudioParams() {
         // No encoder exists yet, so the params come from the saved configuration.
         return RecorderUtils.getConfiguredAudioParams(session.context);
     }

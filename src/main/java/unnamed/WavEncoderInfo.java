@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 import com.brinevan.easyvoicerecorder.R;
 
-/** A {@link FreeSpaceDisplay} for a WAV file */
-public final class WavEncoderInfo extends FreeSpaceDisplay {
+/** A {@link EncoderInfo} for a WAV file */
+public final class WavEncoderInfo extends EncoderInfo {
   private int sampleRate;
   private boolean stereo;
 
@@ -37,6 +37,6 @@ public final class WavEncoderInfo extends FreeSpaceDisplay {
 
   @Override
   public CharSequence getDetail() {
-    return String.format(context.getResources().getString(R.string.info_space_remaining_per), PagerAdapter.getReadableFileSize(bytesPerMinute()));
+    return String.format(context.getResources().getString(R.string.info_space_remaining_per), AndroidUtils.getReadableFileSize(bytesPerMinute()));
   }
 }

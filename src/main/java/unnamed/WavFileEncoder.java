@@ -11,7 +11,7 @@ import java.io.IOException;
  * */
 public final class WavFileEncoder extends AudioEncoder {
   private final WavWriter writer;
-  private final FreeSpaceDisplay encoderInfo;
+  private final EncoderInfo encoderInfo;
 
   /**
    * Creates a new {@code WavFileEncoder} for an output file with the specified sample rate and
@@ -104,7 +104,7 @@ public final class WavFileEncoder extends AudioEncoder {
   }
 
   @Override
-  public FreeSpaceDisplay getEncoderInfo() {
+  public EncoderInfo getEncoderInfo() {
     return encoderInfo;
   }
 }

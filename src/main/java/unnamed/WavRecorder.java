@@ -42,7 +42,7 @@ public final class WavRecorder implements Recorder {
       // Appending takes the format from the existing file's header rather than from the
       // preferences.
       if (append) {
-        String ext = PagerAdapter.getFileExtension(outfile);
+        String ext = AndroidUtils.getFileExtension(outfile);
         if (ext.equalsIgnoreCase("wav")) { 
           encoder = new WavFileEncoder(context, outfile);
           initialDuration = encoder.getDuration();
@@ -84,7 +84,7 @@ public final class WavRecorder implements Recorder {
   }
   
   @Override
-  public FreeSpaceDisplay getStorage() {
+  public EncoderInfo getStorage() {
     return encoder.getEncoderInfo();
   }
 

@@ -164,7 +164,7 @@ public class RecordingTest {
     @Before
     public void emptyRecordingsFolder() {
         // The folder outlives each test and test class: start every test with it empty.
-        PagerAdapter.deleteRecursively(settings().getRecordingDirectory());
+        AndroidUtils.deleteRecursively(settings().getRecordingDirectory());
     }
 
     private void set(int key, String value) {

@@ -61,7 +61,7 @@ import unnamed.NotificationHelper;
 import unnamed.NotificationRefreshTask;
 import unnamed.RecordingFileItem;
 import unnamed.RecordingListAdapter;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.SharedPreferencesHelper;
 
 /**
@@ -76,7 +76,7 @@ public class LicenceGatedPartsTest {
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Other test classes leave files in the recordings folder, which outlives them.
-        PagerAdapter.deleteRecursively(new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).getRecordingDirectory());
+        AndroidUtils.deleteRecursively(new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).getRecordingDirectory());
     }
 
     @After

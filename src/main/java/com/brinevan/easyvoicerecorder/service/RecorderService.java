@@ -16,14 +16,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.CircularBuffer;
 import unnamed.ErrorReporter;
-import unnamed.FreeSpaceDisplay;
+import unnamed.EncoderInfo;
 import unnamed.LicenseType;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
-import unnamed.NotificationHelper2;
+import unnamed.RecorderServiceHolder;
 import unnamed.NotificationRefreshTask;
 import unnamed.ProUpgradeHelper;
 import unnamed.RecorderBinder;
@@ -91,7 +91,7 @@ public class RecorderService extends Service implements RecordingListener {
         this.powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
-            proximitySupported = PagerAdapter.supportsProximitySensor(this);
+            proximitySupported = AndroidUtils.supportsProximitySensor(this);
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
                 new NotificationRefreshTask(notifications).execute(new Void[0]);
             }
@@ -102,7 +102,7 @@ public class RecorderService extends Service implements RecordingListener {
             }
         }
 
-        session = new RecordingSession(this, this, new ErrorReporter(this), new NotificationHelper2(this));
+        session = new RecordingSession(this, this, new ErrorReporter(this), new RecorderServiceHolder(this));
         // The recovery scan runs once per service creation, asynchronously.
         new RecoveryScanTask(session.context, session.errorReporter, session.notifier).execute(new Void[0]);
         AbstractRecorderWidgetProvider.updateWidgets(this, session.getState(), canResume());
@@ -252,7 +252,7 @@ public class RecorderService extends Service implements RecordingListener {
         return session.getState();
     }
 
-    public FreeSpaceDisplay getInputInfo() {
+    public EncoderInfo getInputInfo() {
         return session.state.getAudioParams();
     }
 

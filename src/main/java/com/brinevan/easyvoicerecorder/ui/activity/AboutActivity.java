@@ -13,7 +13,7 @@ import android.preference.PreferenceScreen;
 import com.brinevan.easyvoicerecorder.R;
 
 import unnamed.AboutDialogListener;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.LicenseType;
 import unnamed.LinkifyAlertDialog;
 import unnamed.Logger;
@@ -63,13 +63,13 @@ public class AboutActivity extends PreferenceActivity {
 		// upgrade request, 4 version history. Any other id goes to the default handling.
 		if (id == 1) {
 			return new AlertDialog.Builder(this).setTitle(R.string.open_source_licenses)
-			.setMessage(PagerAdapter.getTextFromResource(this, R.raw.open_source_licenses)).create();
+			.setMessage(AndroidUtils.getTextFromResource(this, R.raw.open_source_licenses)).create();
 		} else if (id == 2) {
 			return new AlertDialog.Builder(this).setTitle(R.string.legal_information)
-			.setMessage(PagerAdapter.getTextFromResource(this, R.raw.legal_information)).create();
+			.setMessage(AndroidUtils.getTextFromResource(this, R.raw.legal_information)).create();
 		} else if (id == 3) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
-			.setMessage(PagerAdapter.getTextFromResource(this, R.raw.upgrade_request));
+			.setMessage(AndroidUtils.getTextFromResource(this, R.raw.upgrade_request));
 
 			// Only the free licence gets the "read more" button; any other licence sees just "no
 			// thanks".
@@ -85,7 +85,7 @@ public class AboutActivity extends PreferenceActivity {
 		} else if (id == 4) {
 			AlertDialog alertDialog = new LinkifyAlertDialog(this);
 			alertDialog.setTitle(R.string.version_update_history);
-			alertDialog.setMessage(PagerAdapter.getTextFromResource(this,R.raw.version_update_history));
+			alertDialog.setMessage(AndroidUtils.getTextFromResource(this,R.raw.version_update_history));
 			return alertDialog;
 		} else {
 			return super.onCreateDialog(id);

@@ -21,7 +21,7 @@ import android.preference.PreferenceScreen;
 import com.brinevan.easyvoicerecorder.R;
 import com.brinevan.easyvoicerecorder.service.PlaybackService;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.LicenseType;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
@@ -139,7 +139,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// Only the paid licence keeps the extra settings; every other licence type takes the else
 		// branch and has them removed.
 		if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
-			if (!PagerAdapter.supportsProximitySensor(this)) {
+			if (!AndroidUtils.supportsProximitySensor(this)) {
 				removeProximitySensorPreference();
 			}
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdController;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.DatabaseHelper;
 import unnamed.FileListListener;
 import unnamed.FileListReceiver;
@@ -44,27 +44,27 @@ import unnamed.FileListItem;
 import unnamed.FolderPathClickListener;
 import unnamed.LicenseType;
 import unnamed.LoopClickListener;
-import unnamed.PauseClickListener;
+import unnamed.StopClickListener;
 import unnamed.PlainFileItem;
 import unnamed.PlaybackState;
 import unnamed.ProUpgradeHelper;
-import unnamed.RecordClickListener;
+import unnamed.RewindClickListener;
 import unnamed.PlaybackSeekController;
 import unnamed.RecorderStatus;
 import unnamed.RecorderUtils;
 import unnamed.RecordingFileItem;
 import unnamed.RecordingListAdapter;
-import unnamed.RewindClickListener;
+import unnamed.PlayClickListener;
 import unnamed.ServiceBinder;
 import unnamed.ServiceConnectionListener;
 import unnamed.SharedPreferencesHelper;
-import unnamed.StopClickListener;
+import unnamed.PauseClickListener;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
 
 public class FileListFragment extends SherlockListFragment implements FolderLoadCallback {
     private SharedPreferencesHelper settings;
-    private NotificationHelper trashManager;
+    private NotificationHelper notifications;
     private DatabaseHelper fileDatabase;
     private RecordingListAdapter fileListAdapter;
 
@@ -75,7 +75,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     private View playbackControls;
     private TextView folderPath;
-    private ImageButton recordButton, pauseButton, stopButton, rewindButton,
+    private ImageButton playButton, pauseButton, stopButton, rewindButton,
             forwardButton, loopButton;
 
     private boolean firstResume = true;
@@ -179,7 +179,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     // select the current file in the list
                     fileListAdapter.selectFile(currentPlayingFile, false);
 
-                    invalidateOptionsMenu2();
+                    refreshOptionsMenu();
                     if (((PlaybackService) playbackServiceBinder.service).isActive()) {
                         seekController.showPlaying();
                     }
@@ -193,47 +193,47 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     /**
      * Moves the selection back by one and plays the selected file.
      */
-    public static void clearSelectionAndReload(FileListFragment f) {
-        // The selection moves back one step, then playFirstFile re-applies it with
+    public static void playPreviousFile(FileListFragment f) {
+        // The selection moves back one step, then playSelectedFile re-applies it with
         // moveSelection(0) and plays whatever is selected.
         f.fileListAdapter.moveSelection(-1);
-        f.invalidateOptionsMenu2();
-        f.playFirstFile();
+        f.refreshOptionsMenu();
+        f.playSelectedFile();
     }
 
     /**
      * Re-applies the current selection and plays the selected file, if any.
      */
-    private void playFirstFile() {
+    private void playSelectedFile() {
         // moveSelection(0) keeps the current position but re-applies it. If nothing ends up
         // selected, nothing is played.
         fileListAdapter.moveSelection(0);
-        invalidateOptionsMenu2();
+        refreshOptionsMenu();
         File selectedFile = fileListAdapter.getSelectedFile();
         if (selectedFile != null) {
             playFile(selectedFile);
         }
     }
 
-    public static void reloadAndPlayFirst(FileListFragment f) {
-        f.playFirstFile();
+    public static void playSelectedFile(FileListFragment f) {
+        f.playSelectedFile();
     }
 
     /**
      * Moves the selection forward by one and plays the selected file.
      */
-    public static void startRecordingFile(FileListFragment f) {
-        // Same as clearSelectionAndReload, but the step is +1.
+    public static void playNextFile(FileListFragment f) {
+        // Same as playPreviousFile, but the step is +1.
         f.fileListAdapter.moveSelection(1);
-        f.invalidateOptionsMenu2();
-        f.playFirstFile();
+        f.refreshOptionsMenu();
+        f.playSelectedFile();
     }
 
     /**
      * Plays the file in an external app and marks the first run as done.
      */
     public final void playFileExternally(File selectedFile) {
-        PagerAdapter.playFileUsingExternalIntentHandler(getSherlockActivity(),
+        AndroidUtils.playFileUsingExternalIntentHandler(getSherlockActivity(),
                 selectedFile);
         // Playing externally counts as completing the first run, so playFile shows the first-time
         // dialog no longer afterwards.
@@ -279,7 +279,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
         // mark the file as selected in the list
         fileListAdapter.selectFile(selectedFile, true);
-        invalidateOptionsMenu2();
+        refreshOptionsMenu();
     }
 
     /**
@@ -301,7 +301,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         } else {
             folderPath.setTextColor(getResources().getColor(R.color.tablet_folder_path_not_writable));
         }
-        invalidateOptionsMenu2();
+        refreshOptionsMenu();
     }
 
     /**
@@ -354,7 +354,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
      * setting sends playback to an external app. The controls are reset even if the service is not
      * bound.
      */
-    public static void pausePlayback(FileListFragment f) {
+    public static void stopPlayback(FileListFragment f) {
         if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
             if (f.playbackServiceBinder.service != null) {
                 ((PlaybackService) f.playbackServiceBinder.service).stop();
@@ -369,9 +369,9 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     /**
      * Pauses in-app playback and shows the paused controls, under the same notification-setting
-     * condition as pausePlayback.
+     * condition as stopPlayback.
      */
-    public static void startPlayback(FileListFragment f) {
+    public static void pausePlayback(FileListFragment f) {
         if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
             if (f.playbackServiceBinder.service != null) {
                 ((PlaybackService) f.playbackServiceBinder.service).pause();
@@ -417,7 +417,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
      * Only acts while the playback service is bound. The loop button then mirrors
      * PlaybackService.togglePaused(), which flips the loop flag.
      */
-    public static void playServiceFile(FileListFragment fragment) {
+    public static void toggleLooping(FileListFragment fragment) {
         if (fragment.playbackServiceBinder != null && fragment.playbackServiceBinder.service != null) {
             Service service = fragment.playbackServiceBinder.service;
             fragment.updateLoopButton(PlaybackService.togglePaused());
@@ -451,12 +451,12 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             boolean added = fileListAdapter.containsFile(pendingFile);
             if (added) {
                 fileListAdapter.selectFile(pendingFile, true);
-                invalidateOptionsMenu2();
+                refreshOptionsMenu();
 
                 // pendingFile is cleared only after the selection actually took. Otherwise it
                 // stays pending for the next refresh.
                 if (fileListAdapter.isSelected()) {
-                    playFirstFile();
+                    playSelectedFile();
                     pendingFile = null;
                 }
             }
@@ -470,7 +470,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     @Override
     public final void refresh() {
         if (getSherlockActivity() != null) {
-            invalidateOptionsMenu2();
+            refreshOptionsMenu();
             finishPendingFile();
             refreshPlaybackState();
             updateFolderPath();
@@ -479,7 +479,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     // UI stuff
 
-    private void invalidateOptionsMenu2() {
+    private void refreshOptionsMenu() {
         // The activity is null while the fragment is detached.
         if (getSherlockActivity() != null) {
             getSherlockActivity().invalidateOptionsMenu();
@@ -504,7 +504,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         return true;
                     case R.id.item_share:
                         File f = ((RecordingFileItem) fileItem).file;
-                        PagerAdapter.shareFile(getSherlockActivity(), f);
+                        AndroidUtils.shareFile(getSherlockActivity(), f);
                         return true;
                     case R.id.itemRename:
                         RecorderUtils.doConfirmRename(((RecordingFileItem) fileItem).file,
@@ -515,7 +515,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                                 getSherlockActivity(), getFragmentManager());
                         return true;
                     case R.id.item_sticky:
-                        trashManager.toggleStickied(((RecordingFileItem) fileItem).file);
+                        notifications.toggleStickied(((RecordingFileItem) fileItem).file);
                         return true;
                 }
             } else if (fileItem instanceof PlainFileItem) {
@@ -595,7 +595,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         playbackServiceBinder.start();
 
         settings = new SharedPreferencesHelper(getSherlockActivity());
-        trashManager = new NotificationHelper(getSherlockActivity());
+        notifications = new NotificationHelper(getSherlockActivity());
         fileDatabase = new DatabaseHelper(getSherlockActivity());
 
         final View layout = inflater.inflate(R.layout.fragment_recordings, container, false);
@@ -608,7 +608,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     "com.brinevan.easyvoicerecorder:id/adContainer", null, null));
             if (settings.shouldShowAds()) {
                 try {
-                    if (!PagerAdapter.webViewIsProbablyCorrupt(getSherlockActivity())) {
+                    if (!AndroidUtils.webViewIsProbablyCorrupt(getSherlockActivity())) {
                         adController = new AdController(getSherlockActivity(), adContainer);
                     }
                 } catch (Throwable e) {
@@ -661,7 +661,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         
         registerForContextMenu(layout.findViewById(android.R.id.list));
 
-        recordButton = (ImageButton) layout.findViewById(R.id.buttonPlay);
+        playButton = (ImageButton) layout.findViewById(R.id.buttonPlay);
         pauseButton = (ImageButton) layout.findViewById(R.id.buttonPause);
         stopButton = (ImageButton) layout.findViewById(R.id.buttonStop);
         rewindButton = (ImageButton) layout.findViewById(R.id.buttonRewind);
@@ -678,13 +678,13 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         // Controls start in the state reported as (false, false).
         playbackListener.update(false, false);
 
-        recordButton.setOnClickListener(new RewindClickListener(this));
+        playButton.setOnClickListener(new PlayClickListener(this));
 
-        pauseButton.setOnClickListener(new StopClickListener(this));
+        pauseButton.setOnClickListener(new PauseClickListener(this));
 
-        stopButton.setOnClickListener(new PauseClickListener(this));
+        stopButton.setOnClickListener(new StopClickListener(this));
 
-        rewindButton.setOnClickListener(new RecordClickListener(this));
+        rewindButton.setOnClickListener(new RewindClickListener(this));
 
         forwardButton.setOnClickListener(new ForwardClickListener(this));
 
@@ -760,10 +760,10 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The database and trash manager were created in onCreateView, so they are closed with the
-        // view.
+        // The database and notification helper were created in onCreateView, so they are closed
+        // with the view.
         fileDatabase.openHelper.close();
-        trashManager.close();
+        notifications.close();
 
         if (playbackServiceBinder != null && playbackServiceBinder.service != null) {
             ((PlaybackService) playbackServiceBinder.service).unregisterListener(playbackListener);
@@ -897,14 +897,14 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         super.onPrepareOptionsMenu(menu);
 
         com.actionbarsherlock.view.MenuItem itemNoShow = menu.findItem(R.id.item_no_show),
-                itemTrash = menu.findItem(R.id.item_new_folder),
+                itemNewFolder = menu.findItem(R.id.item_new_folder),
                 itemShare = menu.findItem(R.id.item_share),
                 itemRename = menu.findItem(R.id.itemRename),
                 itemDelete = menu.findItem(R.id.itemDelete),
                 itemResume = menu.findItem(R.id.item_resume),
                 itemStick = menu.findItem(R.id.item_sticky);
         itemNoShow.setVisible(false);
-        itemTrash.setVisible(false);
+        itemNewFolder.setVisible(false);
         itemShare.setVisible(false);
         itemRename.setVisible(false);
         itemDelete.setVisible(false);
@@ -916,10 +916,10 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                     && settings.getOutputDirectory().canWrite()) {
                 itemNoShow.setVisible(true);
-                // The item_new_folder entry, held in itemTrash, is shown only when the limiter
+                // The item_new_folder entry, held in itemNewFolder, is shown only when the limiter
                 // setting is enabled.
                 if (settings.isLimiterEnabled()) {
-                    itemTrash.setVisible(true);
+                    itemNewFolder.setVisible(true);
                 }
 
                 // no media toggle
@@ -954,7 +954,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                             .getActionProvider();
                     itemShare.setVisible(true);
 
-                    sharedFile.setShareIntent(PagerAdapter.getIntentToShareFile(
+                    sharedFile.setShareIntent(AndroidUtils.getIntentToShareFile(
                             getSherlockActivity(), ((RecordingFileItem) fileItem).file));
 
                     if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID

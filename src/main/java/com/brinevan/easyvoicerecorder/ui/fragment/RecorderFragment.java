@@ -32,19 +32,19 @@ import unnamed.CircularBuffer;
 import unnamed.DatabaseHelper;
 import unnamed.ElapsedTimeCallback;
 import unnamed.ElapsedTimeUpdater;
-import unnamed.FreeSpaceDisplay;
+import unnamed.EncoderInfo;
 import unnamed.LicenseType;
 import unnamed.NotificationHelper;
-import unnamed.PagerAdapter;
-import unnamed.PauseClickListener2;
+import unnamed.AndroidUtils;
+import unnamed.PauseRecordingClickListener;
 import unnamed.ProUpgradeHelper;
-import unnamed.RecordClickListener2;
+import unnamed.StartRecordingClickListener;
 import unnamed.RecorderStatus;
 import unnamed.RecorderUtils;
 import unnamed.RecordingListener;
 import unnamed.ServiceBinder;
 import unnamed.SharedPreferencesHelper;
-import unnamed.StopClickListener2;
+import unnamed.StopRecordingClickListener;
 import unnamed.UpdateReceiver;
 
 /**
@@ -82,7 +82,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
      * When that falls back to the output directory, the file name is left blank instead of showing
      * the folder name.
      */
-    private void updateDisplay(FreeSpaceDisplay audioParams) {
+    private void updateDisplay(EncoderInfo audioParams) {
         timeText.setText(audioParams.getFreeSpaceText());
 
         final CurrentFileInfo currentFileInfo = resolveCurrentFile();
@@ -102,7 +102,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         fragment.updateControls();
     }
 
-    public static void applyAudioParams(RecorderFragment fragment, FreeSpaceDisplay audioParams) {
+    public static void applyAudioParams(RecorderFragment fragment, EncoderInfo audioParams) {
         fragment.updateDisplay(audioParams);
     }
 
@@ -225,7 +225,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
      * labels are never left unfilled.
      */
     private void updateAudioInfo() {
-        FreeSpaceDisplay audioParams;
+        EncoderInfo audioParams;
         if (serviceBinder.service != null) {
             audioParams = ((RecorderService) serviceBinder.service).getInputInfo();
         } else {
@@ -241,7 +241,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
      * These three act only while connected; a tap before the service connects does nothing. Each
      * one refreshes the controls right after the call.
      */
-    public static void resumeRecording(RecorderFragment fragment) {
+    public static void startRecording(RecorderFragment fragment) {
         if (fragment.serviceBinder.service != null) {
             ((RecorderService) fragment.serviceBinder.service).startRecording();
             fragment.updateControls();
@@ -328,13 +328,13 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         }
 
         recordButton = (ImageButton) rootView.findViewById(2131099716);
-        recordButton.setOnClickListener(new RecordClickListener2(this));
+        recordButton.setOnClickListener(new StartRecordingClickListener(this));
 
         pauseButton = (ImageButton) rootView.findViewById(2131099695);
-        pauseButton.setOnClickListener(new PauseClickListener2(this));
+        pauseButton.setOnClickListener(new PauseRecordingClickListener(this));
 
         stopButton = (ImageButton) rootView.findViewById(2131099694);
-        stopButton.setOnClickListener(new StopClickListener2(this));
+        stopButton.setOnClickListener(new StopRecordingClickListener(this));
 
         sampleRateText = (TextView) rootView.findViewById(2131099719);
         channelText = (TextView) rootView.findViewById(2131099720);
@@ -457,7 +457,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 // Set up sharing
                 ((ShareActionProvider) share
                         .getActionProvider())
-                        .setShareIntent(PagerAdapter
+                        .setShareIntent(AndroidUtils
                                 .getIntentToShareFile(getSherlockActivity(), recordingFile));
 
                 if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 
 /**
  * The main screen as a user starts it from the launcher: first-start dialogs, tabs and menu.
@@ -59,7 +59,7 @@ public class MainScreenTest {
     }
 
     private String raw(int id) {
-        return PagerAdapter.getTextFromResource(host.app, id).toString();
+        return AndroidUtils.getTextFromResource(host.app, id).toString();
     }
 
     private void acceptEulaAndWelcome() {
@@ -214,7 +214,7 @@ public class MainScreenTest {
         AlertDialog help = shownDialog();
         assertEquals(host.app.getString(R.string.help), shadowOf(help).getTitle());
         WebView page = (WebView) shadowOf(help).getView();
-        assertEquals(PagerAdapter.getRawTextFromResource(host.app, R.raw.help).toString(),
+        assertEquals(AndroidUtils.getRawTextFromResource(host.app, R.raw.help).toString(),
                 shadowOf(page).getLastLoadDataWithBaseURL().data);
         help.dismiss();
 

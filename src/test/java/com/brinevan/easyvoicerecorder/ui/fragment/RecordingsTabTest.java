@@ -54,7 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.DatabaseHelper;
 import unnamed.NotificationHelper;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.PlaybackSeekController;
 import unnamed.PlaybackThread;
 import unnamed.RecorderUtils;
@@ -83,7 +83,7 @@ public class RecordingsTabTest {
                 .putBoolean(host.app.getString(R.string.has_shown_welcome_key), true).commit();
         // The folder lives as long as the class: start each test with it empty.
         dir = new SharedPreferencesHelper(host.app).getRecordingDirectory();
-        PagerAdapter.deleteRecursively(dir);
+        AndroidUtils.deleteRecursively(dir);
         dir.mkdirs();
     }
 

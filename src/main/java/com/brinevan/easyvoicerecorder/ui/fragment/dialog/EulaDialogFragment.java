@@ -8,7 +8,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 
 import unnamed.EulaAcceptListener;
 import unnamed.EulaDeclineListener;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 
 /**
  * The End User License Agreement dialog fragment.
@@ -27,7 +27,7 @@ public class EulaDialogFragment extends SherlockDialogFragment {
         setCancelable(false);
         return new AlertDialog.Builder(getSherlockActivity()).setTitle(
                 2131427529).setMessage(
-                        PagerAdapter.getTextFromResource(getSherlockActivity(),
+                        AndroidUtils.getTextFromResource(getSherlockActivity(),
                                 2131034116)).setCancelable(false).setPositiveButton(2131427579,
                 new EulaAcceptListener(this)).setNegativeButton(2131427580,
                 new EulaDeclineListener(this)).create();

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
 import unnamed.Logger;
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 
 /**
  * Implementation of a Help dialog fragment.
@@ -34,7 +34,7 @@ public class HelpDialogFragment extends SherlockDialogFragment {
         // the plain dialog.
         try {
             // Try to prevent corrupt WebView problems.
-            if (PagerAdapter.webViewIsProbablyCorrupt(getSherlockActivity())) {
+            if (AndroidUtils.webViewIsProbablyCorrupt(getSherlockActivity())) {
                 return createFallbackDialog();
             }
 
@@ -43,7 +43,7 @@ public class HelpDialogFragment extends SherlockDialogFragment {
             // The HTML is read from a raw resource and loaded as UTF-8 with no base URL or history
             // URL.
             wv.loadDataWithBaseURL(null,
-                    PagerAdapter.getRawTextFromResource(getSherlockActivity(), 2131034117)
+                    AndroidUtils.getRawTextFromResource(getSherlockActivity(), 2131034117)
                             .toString(), "text/html", "utf-8", null);
 
             return new AlertDialog.Builder(getSherlockActivity()).setTitle(2131427533).setIcon(

@@ -10,7 +10,7 @@ import com.brinevan.easyvoicerecorder.R;
 
 import java.io.File;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.RenameFileClickListener;
 import unnamed.RenameFileTextWatcher;
 
@@ -46,7 +46,7 @@ public class RenameFileDialogFragment extends SherlockDialogFragment {
         // A file's extension is kept and not shown, so only the name before it is edited.
         nameText = new EditText(getSherlockActivity());
         nameText.setSingleLine();
-        nameText.setText(file.isDirectory() ? file.getName() : PagerAdapter.getFileNameWithoutExtension(file));
+        nameText.setText(file.isDirectory() ? file.getName() : AndroidUtils.getFileNameWithoutExtension(file));
         nameText.addTextChangedListener(new RenameFileTextWatcher(path));
 
         return new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.confirmRenameTitle)

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.brinevan.easyvoicerecorder.R;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.UpgradeRequestCancelClickListener;
 import unnamed.UpgradeRequestClickListener;
 
@@ -27,7 +27,7 @@ public class UpgradeRequestDialogFragment extends SherlockDialogFragment {
         // it as shown.
         setCancelable(false);
         return new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.upgrade_request_title)
-                .setMessage(PagerAdapter.getTextFromResource(getSherlockActivity(), R.raw.upgrade_request))
+                .setMessage(AndroidUtils.getTextFromResource(getSherlockActivity(), R.raw.upgrade_request))
                 .setCancelable(false)
                 .setPositiveButton(R.string.read_more, new UpgradeRequestClickListener(this))
                 .setNegativeButton(R.string.no_thanks_exclamation, new UpgradeRequestCancelClickListener(this))

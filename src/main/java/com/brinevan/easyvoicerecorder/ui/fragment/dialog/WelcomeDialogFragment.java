@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.brinevan.easyvoicerecorder.R;
 
-import unnamed.PagerAdapter;
+import unnamed.AndroidUtils;
 import unnamed.WelcomeContinueClickListener;
 import unnamed.WelcomeUpgradeClickListener;
 
@@ -25,7 +25,7 @@ public class WelcomeDialogFragment extends SherlockDialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Both buttons mark the welcome as shown; the upgrade button also opens the upgrade link.
         return new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.welcomeTitle)
-                .setMessage(PagerAdapter.getTextFromResource(getSherlockActivity(), R.raw.welcome))
+                .setMessage(AndroidUtils.getTextFromResource(getSherlockActivity(), R.raw.welcome))
                 .setPositiveButton(R.string.close, new WelcomeContinueClickListener(this))
                 .setNegativeButton(R.string.upgrade, new WelcomeUpgradeClickListener(this)).create();
     }

@@ -6,7 +6,7 @@ import com.brinevan.easyvoicerecorder.R;
 
 import java.io.File;
 
-public abstract class FreeSpaceDisplay
+public abstract class EncoderInfo
 {
     protected final Context context;
     private SharedPreferencesHelper        storage;
@@ -17,7 +17,7 @@ public abstract class FreeSpaceDisplay
         return String.format("%.1f", (float) minutes);
     }
     
-    public FreeSpaceDisplay(final Context context) {
+    public EncoderInfo(final Context context) {
         this.context = context.getApplicationContext();
         storage = new SharedPreferencesHelper(context);
     }
@@ -31,9 +31,9 @@ public abstract class FreeSpaceDisplay
         if (sdcard == null) {
             sdcard = storage.getOutputDirectory();
         }
-        final long remaining = PagerAdapter.getRemainingBytesOnMainStorage(sdcard);
+        final long remaining = AndroidUtils.getRemainingBytesOnMainStorage(sdcard);
         CharSequence text;
-        // PagerAdapter returns -1 when free space cannot be determined, so the localized "unknown"
+        // AndroidUtils returns -1 when free space cannot be determined, so the localized "unknown"
         // text is shown instead of a byte count.
         if (remaining == -1L) {
             text = context.getResources().getString(R.string.unknown);

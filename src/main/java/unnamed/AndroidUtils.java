@@ -33,7 +33,7 @@ import java.util.List;
  * Subclasses must implement getCount and isViewFromObject and override one form each of
  * instantiateItem and destroyItem.
  */
-public abstract class PagerAdapter {
+public abstract class AndroidUtils {
 	/**
 	 * Both sentinels are negative, so they can never equal a valid page index.
 	 */
@@ -118,7 +118,7 @@ public abstract class PagerAdapter {
 		if (spHelper.isVibrateEnabled() == true) {
 		    shareIntent = new Intent(Intent.ACTION_SEND);
 
-		    shareIntent.setType(PagerAdapter.getMimeTypeForFileExtension(PagerAdapter.getFileExtension(file)));
+		    shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
 
 		    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
@@ -126,10 +126,10 @@ public abstract class PagerAdapter {
 		    // MIME map is tried instead.
 		    if (shareIntent.resolveActivity(activity.getPackageManager()) == null) {
 		    	// Doesn't work, try android native types
-		    	shareIntent = PagerAdapter.getIntentToShareWithNativeMimeType(file);
+		    	shareIntent = AndroidUtils.getIntentToShareWithNativeMimeType(file);
 		    }
 		} else {
-			shareIntent = PagerAdapter.getIntentToShareWithNativeMimeType(file);
+			shareIntent = AndroidUtils.getIntentToShareWithNativeMimeType(file);
 		}
 
 		return shareIntent;
@@ -138,13 +138,13 @@ public abstract class PagerAdapter {
 	public static Intent getIntentToShareWithAudioMimeType(final Activity activity, final File file) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-		shareIntent.setType(PagerAdapter.getMimeTypeForFileExtension(PagerAdapter.getFileExtension(file)));
+		shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 	    if (shareIntent.resolveActivity(activity.getPackageManager()) == null) {
 		    // Doesn't work, try android native types
-	    	shareIntent = PagerAdapter.getIntentToShareWithNativeMimeType(file);
+	    	shareIntent = AndroidUtils.getIntentToShareWithNativeMimeType(file);
 	    }
 
 	    return shareIntent;
@@ -156,7 +156,7 @@ public abstract class PagerAdapter {
 
 		// getMimeTypeFromExtension returns null for an unmapped extension, so the type may end up
 		// null.
-		shareIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(PagerAdapter.getFileExtension(file)));
+		shareIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(AndroidUtils.getFileExtension(file)));
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
@@ -300,22 +300,22 @@ public abstract class PagerAdapter {
 			try {
 				activity.startActivity(playIntent);
 			} catch (final ActivityNotFoundException e) {
-				PagerAdapter.playWithNativeMimeType(activity, file);
+				AndroidUtils.playWithNativeMimeType(activity, file);
 			}
 		} else {
-			PagerAdapter.playWithNativeMimeType(activity, file);
+			AndroidUtils.playWithNativeMimeType(activity, file);
 		}
 	}
 
 	public static void playWithAudioMimeType(final Activity activity, final File file) {
 		Intent playIntent = new Intent(Intent.ACTION_VIEW);
 
-		playIntent.setDataAndType(Uri.fromFile(file), PagerAdapter.getMimeTypeForFileExtension(getFileExtension(file)));
+		playIntent.setDataAndType(Uri.fromFile(file), AndroidUtils.getMimeTypeForFileExtension(getFileExtension(file)));
 
 		try {
 			activity.startActivity(playIntent);
 		} catch (final ActivityNotFoundException e) {
-			PagerAdapter.playWithNativeMimeType(activity, file);
+			AndroidUtils.playWithNativeMimeType(activity, file);
 		}
 	}
 
@@ -351,7 +351,7 @@ public abstract class PagerAdapter {
 
 	        if (childFiles != null) {
 	        	for (final File file : childFiles) {
-	        		PagerAdapter.recurseListRecognizedFilesOnlyAndAddToList(file, filesList);
+	        		AndroidUtils.recurseListRecognizedFilesOnlyAndAddToList(file, filesList);
 	            }
 	        }
 	    } else if (isRecognizedExtension(fileOrDirectory)) {
@@ -365,31 +365,31 @@ public abstract class PagerAdapter {
 		if (spHelper.isVibrateEnabled() == true) {
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-			shareIntent.setType(PagerAdapter.getMimeTypeForFileExtension(PagerAdapter.getFileExtension(file)));
+			shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
 
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 			try {
 				activity.startActivity(Intent.createChooser(shareIntent, activity.getText(R.string.share_file)));
 			} catch (final ActivityNotFoundException e) {
-				PagerAdapter.shareWithNativeMimeType(activity, file);
+				AndroidUtils.shareWithNativeMimeType(activity, file);
 			}
 		} else {
-			PagerAdapter.shareWithNativeMimeType(activity, file);
+			AndroidUtils.shareWithNativeMimeType(activity, file);
 		}
 	}
 
 	public static void shareWithAudioMimeType(final Activity activity, final File file) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-		shareIntent.setType(PagerAdapter.getMimeTypeForFileExtension(PagerAdapter.getFileExtension(file)));
+		shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 		try {
 			activity.startActivity(Intent.createChooser(shareIntent, activity.getText(R.string.share_file)));
 		} catch (final ActivityNotFoundException e) {
-			PagerAdapter.shareWithNativeMimeType(activity, file);
+			AndroidUtils.shareWithNativeMimeType(activity, file);
 		}
 	}
 

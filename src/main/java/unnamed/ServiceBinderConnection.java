@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Stores the bound service on its ServiceBinder, then forwards each callback to the optional
  * listener.
  */
-final class ServiceConnectionListener2 implements ServiceConnection {
+final class ServiceBinderConnection implements ServiceConnection {
    private ServiceBinder connector;
 
-   ServiceConnectionListener2(ServiceBinder connector) {
+   ServiceBinderConnection(ServiceBinder connector) {
       this.connector = connector;
    }
 

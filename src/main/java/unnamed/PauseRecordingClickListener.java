@@ -7,10 +7,10 @@ import com.brinevan.easyvoicerecorder.ui.fragment.RecorderFragment;
 /**
  * A click calls RecorderFragment.pauseRecording for the held fragment. The view is ignored.
  */
-public final class PauseClickListener2 implements View.OnClickListener {
+public final class PauseRecordingClickListener implements View.OnClickListener {
    private RecorderFragment fragment;
 
-   public PauseClickListener2(RecorderFragment recorderFragment) {
+   public PauseRecordingClickListener(RecorderFragment recorderFragment) {
       this.fragment = recorderFragment;
    }
 

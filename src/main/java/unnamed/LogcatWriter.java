@@ -7,13 +7,13 @@ import java.io.Writer;
 /**
  * Writer that sends each completed line to the Android debug log under the given tag.
  */
-public final class LogWriter2 extends Writer
+public final class LogcatWriter extends Writer
 {
   private StringBuilder buffer = new StringBuilder(128);
   
   private final String tag;
       
-  public LogWriter2(String tag)
+  public LogcatWriter(String tag)
   {
     this.tag = tag;
   }

@@ -7,10 +7,10 @@ import com.brinevan.easyvoicerecorder.ui.fragment.RecorderFragment;
 /**
  * A click calls RecorderFragment.stopRecording for the held fragment. The view is ignored.
  */
-public final class StopClickListener2 implements View.OnClickListener {
+public final class StopRecordingClickListener implements View.OnClickListener {
    private RecorderFragment fragment;
 
-   public StopClickListener2(RecorderFragment recorderFragment) {
+   public StopRecordingClickListener(RecorderFragment recorderFragment) {
       this.fragment = recorderFragment;
    }
 
