@@ -107,7 +107,7 @@ public abstract class AndroidUtils {
 	}
 
 	/**
-	 * With isVibrateEnabled set, the custom audio type is tried first; otherwise the native type
+	 * With isAudioMimeTypesEnabled set, the custom audio type is tried first; otherwise the native type
 	 * is used directly.
 	 */
 	public static Intent getIntentToShareFile(final Activity activity, final File file) {
@@ -115,7 +115,7 @@ public abstract class AndroidUtils {
 
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isVibrateEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled() == true) {
 		    shareIntent = new Intent(Intent.ACTION_SEND);
 
 		    shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
@@ -286,13 +286,13 @@ public abstract class AndroidUtils {
 	}
 
 	/**
-	 * Custom audio type first when isVibrateEnabled is set, then the native type;
+	 * Custom audio type first when isAudioMimeTypesEnabled is set, then the native type;
 	 * playWithNativeMimeType shows a dialog if nothing can play.
 	 */
 	public static void playFileUsingExternalIntentHandler(final Activity activity, final File file) {
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isVibrateEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled() == true) {
 			final Intent playIntent = new Intent(Intent.ACTION_VIEW);
 
 			playIntent.setDataAndType(Uri.fromFile(file), getMimeTypeForFileExtension(getFileExtension(file)));
@@ -362,7 +362,7 @@ public abstract class AndroidUtils {
 	public static void shareFile(final Activity activity, final File file) {
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isVibrateEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled() == true) {
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));

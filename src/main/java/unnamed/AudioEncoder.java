@@ -12,20 +12,20 @@ import java.nio.channels.FileChannel;
  */
 public abstract class AudioEncoder  {
   protected final FileChannel channel;
-  protected boolean stereo;
+  protected boolean sixteenBit;
   protected int sampleRate;
 
   private final RandomAccessFile randomAccessFile;
   private final File file;
 
-  public AudioEncoder(File file, int sampleRate, boolean stereo) throws FileNotFoundException {
+  public AudioEncoder(File file, int sampleRate, boolean sixteenBit) throws FileNotFoundException {
     this.file = file;
     // Mode "rw" creates a missing file and keeps the contents of an existing one, which appending
     // relies on.
     this.randomAccessFile = new RandomAccessFile(file, "rw");
     this.channel = randomAccessFile.getChannel();
     this.sampleRate = sampleRate;
-    this.stereo = stereo;
+    this.sixteenBit = sixteenBit;
   }
 
   public abstract void writeHeader() throws IOException;
@@ -54,7 +54,7 @@ public abstract class AudioEncoder  {
   protected abstract boolean hasData();
 
   public final int getSampleRate() { return sampleRate; }
-  public final boolean isStereo() { return stereo; }
+  public final boolean isSixteenBit() { return sixteenBit; }
 
   public abstract void seekToEnd() throws IOException;
   public abstract long getDuration() throws IOException;

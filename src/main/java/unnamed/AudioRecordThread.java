@@ -55,7 +55,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
         this.noiseMode = this.settings.getSilenceMode();
         // The limit is measured in dB above -50 dBFS. For example, limit 20 gives -30 dBFS, which
         // is then scaled by full-scale 32767 into a sample magnitude.
-        final float factor = (float)RecorderUtils.dbfsToAmplitude(-(50 - this.settings.getLimit()));
+        final float factor = (float)RecorderUtils.dbfsToAmplitude(-(50 - this.settings.getNoiseGateLevel()));
         this.silenceThreshold = (short)(32767.0f * factor);
         this.settings.addPreferenceListener(this);
     }
@@ -119,7 +119,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
             else if (key.equals(context.getString(R.string.key_clipmodecount)) ||
                      key.equals(context.getString(R.string.key_clipmodethreshold))) {
                 noiseMode = settings.getSilenceMode();
-                silenceThreshold = (short)(32767.0f * (float)RecorderUtils.dbfsToAmplitude(-(50 - settings.getLimit())));
+                silenceThreshold = (short)(32767.0f * (float)RecorderUtils.dbfsToAmplitude(-(50 - settings.getNoiseGateLevel())));
             }
         }
     }
@@ -147,25 +147,25 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                 // 352800 shorts hold 8 s at 44.1 kHz, but each read takes at most 4096 samples.
                 final short buffer[] = new short[352800];
                 int noDataLoops = 0;
-                // Non-stereo encoders receive unsigned 8-bit samples. Stereo encoders receive
+                // 8-bit encoders receive unsigned 8-bit samples. 16-bit encoders receive
                 // shorts.
-                boolean doDecimation = !this.encoder.isStereo();
+                boolean eightBitOutput = !this.encoder.isSixteenBit();
                 // Integer decimation factor: 22050 Hz gives 2 and 11025 Hz gives 4.
                 int decimation = 44100 / this.encoder.getSampleRate();
                 double ratio = 0.0D;
-                boolean decimationToggle = false;
-                Resampler so = null;
+                boolean useResampler = false;
+                Resampler resampler = null;
                 short resampled[] = null;
                 // Rates that do not divide 44100 use the fractional resampler instead. For
                 // example, 16000 Hz gives a ratio of 2.75625.
                 if (44100 % this.encoder.getSampleRate() != 0) {
                     ratio = 44100.0D / (double)this.encoder.getSampleRate();
-                    so = new Resampler();
+                    resampler = new Resampler();
                     resampled = new short[352800];
-                    decimationToggle = true;
+                    useResampler = true;
                 }
                 byte bbuffer[] = null;
-                if (doDecimation) {
+                if (eightBitOutput) {
                     bbuffer = new byte[buffer.length / decimation];
                 }
                 if (this.useFallback) {
@@ -324,17 +324,17 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                             pausedNanos += nanos2;
                         } else {
                             short nbuffer[] = buffer;
-                            if (decimationToggle) {
+                            if (useResampler) {
                                 // The output goes to a separate array, and samplesRead becomes the
                                 // output count.
-                                samplesRead = so.resample(buffer, samplesRead, resampled, ratio);
+                                samplesRead = resampler.resample(buffer, samplesRead, resampled, ratio);
                                 nbuffer = resampled;
                             } else if (decimation > 1) {
                                 // Integer downsampling works in place on the capture buffer.
                                 Resampler.downsample(buffer, samplesRead, buffer, decimation);
                                 samplesRead /= decimation;
                             }
-                            if (doDecimation) {
+                            if (eightBitOutput) {
                                 Resampler.toUnsignedBytes(nbuffer, samplesRead, bbuffer);
                                 encoder.writeBytes(bbuffer, samplesRead);
                             } else {

@@ -15,7 +15,7 @@ final class CompletionTask implements Runnable
         /*
          * Without looping, or without a usable player, playback ends here.
          */
-        if(!PlaybackService.paused || thread.player == null || thread.released)
+        if(!PlaybackService.looping || thread.player == null || thread.released)
         {
             thread.shutdown();
         }

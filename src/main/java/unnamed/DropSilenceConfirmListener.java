@@ -11,7 +11,7 @@ public final class DropSilenceConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Any button press dismisses the hint; the which argument is ignored.
-        host.dismissHint();
+        // Any button press marks the warning as shown; the which argument is ignored.
+        host.setDropSilenceWarningShown();
     }
 }

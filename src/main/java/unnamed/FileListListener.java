@@ -12,7 +12,7 @@ public final class FileListListener
 
     /** Updates the user interface according to the statuses supplied in this
      *  method. */
-    public final void update(boolean paused, boolean completed)
+    public final void update(boolean looping, boolean completed)
     {
         // Updates are ignored once the fragment has no activity, or its settings are missing or
         // invalid.
@@ -24,7 +24,7 @@ public final class FileListListener
         }
 
         // Callers pass the looping flag here, which sets the loop button.
-        FileListFragment.setLoopButtonState(fragment, paused);
+        FileListFragment.setLoopButtonState(fragment, looping);
 
         // On completion the seek controller is stopped and started again, so progress restarts.
         if(completed) {

@@ -39,7 +39,7 @@ final class FolderLoadTask extends AsyncTask {
       File[] files = this.directory.listFiles();
       List fileItems = new ArrayList();
       File currentFile = sharedPreferencesHelper.getStagedFile();
-      boolean limiterEnabled = sharedPreferencesHelper.isLimiterEnabled();
+      boolean limiterEnabled = sharedPreferencesHelper.isShowFoldersEnabled();
       String recordingLabel = this.context.getString(2131427556);
       // listFiles returns null when the path is not a readable directory, which leaves the list
       // empty.

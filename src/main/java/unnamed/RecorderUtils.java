@@ -54,7 +54,7 @@ public final class RecorderUtils {
         final SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
         final EncoderType encoder = prefs.getEncoder();
         if (encoder == EncoderType.WAVE) {
-            return new WavEncoderInfo(context, prefs.getChannelCount(), prefs.isStereoEnabled());
+            return new WavEncoderInfo(context, prefs.getWaveSampleRate(), prefs.isSixteenBitPcmEnabled());
         } else if (encoder == EncoderType.AMR) {
             return new AmrEncoderInfo(context);
         } else {

@@ -74,7 +74,7 @@ public final class SharedPreferencesHelper {
         return this.prefs.getBoolean(this.resources.getString(2131427402), this.resources.getBoolean(2131165192));
     }
 
-    public final void setFirstRunDone() {
+    public final void setPlaybackMessageShown() {
         Editor editor = this.prefs.edit();
         editor.putBoolean(this.resources.getString(2131427416), true);
         editor.commit();
@@ -206,15 +206,15 @@ public final class SharedPreferencesHelper {
     /**
      * Same rule as getGain: 0 unless PRO_PAID.
      */
-    public final int getLimit() {
+    public final int getNoiseGateLevel() {
         return ProUpgradeHelper.licenseType == LicenseType.PRO_PAID ? this.prefs.getInt(this.resources.getString(2131427396), this.resources.getInteger(2131361794)) : 0;
     }
 
-    public final boolean isHintDismissed() {
+    public final boolean isDropSilenceWarningShown() {
         return this.prefs.getBoolean(this.resources.getString(2131427420), this.resources.getBoolean(2131165205));
     }
 
-    public final void dismissHint() {
+    public final void setDropSilenceWarningShown() {
         this.prefs.edit().putBoolean(this.resources.getString(2131427420), true).commit();
     }
 
@@ -320,11 +320,11 @@ public final class SharedPreferencesHelper {
     /**
      * Stored as a string; a non-numeric value throws NumberFormatException.
      */
-    public final int getChannelCount() {
+    public final int getWaveSampleRate() {
         return Integer.parseInt(this.prefs.getString(this.resources.getString(2131427392), this.resources.getString(2131427447)));
     }
 
-    public final void setLimit(int limit) {
+    public final void setNoiseGateLevel(int limit) {
         Editor editor = this.prefs.edit();
         editor.putInt(this.resources.getString(2131427396), limit);
         editor.commit();
@@ -344,7 +344,7 @@ public final class SharedPreferencesHelper {
         editor.commit();
     }
 
-    public final boolean isStereoEnabled() {
+    public final boolean isSixteenBitPcmEnabled() {
         return this.prefs.getBoolean(this.resources.getString(2131427393), this.resources.getBoolean(2131165190));
     }
 
@@ -571,19 +571,19 @@ public final class SharedPreferencesHelper {
         return new File(this.getBaseFolder(), "Paused");
     }
 
-    public final boolean isLimiterEnabled() {
+    public final boolean isShowFoldersEnabled() {
         return ProUpgradeHelper.licenseType == LicenseType.FREE ? false : this.prefs.getBoolean(this.resources.getString(2131427400), this.resources.getBoolean(2131165191));
     }
 
-    public final boolean isNotificationEnabled() {
+    public final boolean isExternalPlayerEnabled() {
         return this.prefs.getBoolean(this.resources.getString(2131427404), this.resources.getBoolean(2131165193));
     }
 
-    public final boolean isVibrateEnabled() {
+    public final boolean isAudioMimeTypesEnabled() {
         return this.prefs.getBoolean(this.resources.getString(2131427405), this.resources.getBoolean(2131165194));
     }
 
-    public final boolean isCompressionEnabled() {
+    public final boolean isNotificationControlsEnabled() {
         return ProUpgradeHelper.licenseType == LicenseType.PRO_PAID ? this.prefs.getBoolean(this.resources.getString(2131427406), this.resources.getBoolean(2131165195)) : false;
     }
 
@@ -609,7 +609,7 @@ public final class SharedPreferencesHelper {
         return this.prefs.getBoolean(this.resources.getString(2131427412), this.resources.getBoolean(2131165199));
     }
 
-    public final boolean isTipShown() {
+    public final boolean isWelcomeShown() {
         return this.prefs.getBoolean(this.resources.getString(2131427413), this.resources.getBoolean(2131165200));
     }
 
@@ -619,7 +619,7 @@ public final class SharedPreferencesHelper {
         editor.commit();
     }
 
-    public final void setTipShown() {
+    public final void setWelcomeShown() {
         Editor editor = this.prefs.edit();
         editor.putBoolean(this.resources.getString(2131427413), true);
         editor.commit();
@@ -664,7 +664,7 @@ public final class SharedPreferencesHelper {
         try {
             this.getEncoder();
             this.getSampleRate();
-            this.getChannelCount();
+            this.getWaveSampleRate();
             return false;
         } catch (RuntimeException e) {
             Logger.warn("SharedPreferencesHelper", e);
@@ -673,9 +673,9 @@ public final class SharedPreferencesHelper {
     }
 
     /**
-     * setFirstRunDone only ever writes true; nothing here resets it.
+     * setPlaybackMessageShown only ever writes true; nothing here resets it.
      */
-    public final boolean isFirstRunDone() {
+    public final boolean isPlaybackMessageShown() {
         return this.prefs.getBoolean(this.resources.getString(2131427416), this.resources.getBoolean(2131165201));
     }
 }

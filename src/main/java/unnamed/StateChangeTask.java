@@ -6,22 +6,22 @@ final class StateChangeTask implements Runnable
 {
     private final FileListListener listener;
     private final PlaybackState state;
-    private final boolean notifyFlag;
+    private final boolean completed;
     
     StateChangeTask(FileListListener listener, PlaybackState state,
-        boolean notifyFlag)
+        boolean completed)
     {
         this.listener = listener;
         this.state = state;
-        this.notifyFlag = notifyFlag;
+        this.completed = completed;
     }
 
     /**
-     * Runs on the UI handler. The looping flag is read at run time, and notifyFlag becomes
-     * completed.
+     * Runs on the UI handler. The looping flag is read at run time, and completed is passed
+     * on as the listener's completed flag.
      */
     public final void run()
     {
-        listener.update(PlaybackService.paused, notifyFlag);
+        listener.update(PlaybackService.looping, completed);
     }
 }

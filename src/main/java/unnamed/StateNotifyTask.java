@@ -20,6 +20,6 @@ final class StateNotifyTask implements Runnable
     public final void run()
     {
         thread.getPlaybackState();
-        listener.update(PlaybackService.paused, false);
+        listener.update(PlaybackService.looping, false);
     }
 }

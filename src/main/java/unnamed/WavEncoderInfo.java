@@ -6,26 +6,26 @@ import com.brinevan.easyvoicerecorder.R;
 /** A {@link EncoderInfo} for a WAV file */
 public final class WavEncoderInfo extends EncoderInfo {
   private int sampleRate;
-  private boolean stereo;
+  private boolean sixteenBit;
 
-  /** Create a WavEncoderInfo with the given context, sample rate, and stereo flag */
-  public WavEncoderInfo(Context ctx, int sampleRate, boolean stereo) {
+  /** Create a WavEncoderInfo with the given context, sample rate, and 16-bit flag */
+  public WavEncoderInfo(Context ctx, int sampleRate, boolean sixteenBit) {
     super(ctx);
     this.sampleRate = sampleRate;
-    this.stereo = stereo;
+    this.sixteenBit = sixteenBit;
   }
 
   /** Get the bytes used each minute */
   private int bytesPerMinute() {
-    // One byte per sample per channel: 8000 Hz mono uses 480000 bytes a minute.
-    return 60 * ((stereo) ? sampleRate * 2 : sampleRate);
+    // One byte per 8-bit sample: 8000 Hz 8-bit uses 480000 bytes a minute.
+    return 60 * ((sixteenBit) ? sampleRate * 2 : sampleRate);
   }
 
   @Override
   public CharSequence getSummary() {
-    // The second value is bits per block: 8 for mono and 16 for stereo.
+    // The second value is bits per sample: 8 or 16.
     return String.format(context.getResources().getString(R.string.encoder_wave_info),
-                         sampleRate, (stereo) ? 16 : 8);
+                         sampleRate, (sixteenBit) ? 16 : 8);
   }
 
   @Override

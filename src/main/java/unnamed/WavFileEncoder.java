@@ -15,17 +15,17 @@ public final class WavFileEncoder extends AudioEncoder {
 
   /**
    * Creates a new {@code WavFileEncoder} for an output file with the specified sample rate and
-   * stereo status.
+   * sample size.
    *
    * @param file  The output file
    * @param sampleRate  The sample rate to be used
-   * @param stereo If true, save as stereo, if false, save as mono
+   * @param sixteenBit If true, save 16-bit samples, if false, 8-bit samples
    */
-  public WavFileEncoder(Context ctx, File file, int sampleRate, boolean stereo) throws FileNotFoundException {
+  public WavFileEncoder(Context ctx, File file, int sampleRate, boolean sixteenBit) throws FileNotFoundException {
     // No header is written here; writeHeader must be called before any samples.
-    super(file, sampleRate, stereo);
+    super(file, sampleRate, sixteenBit);
     this.writer = new WavWriter(channel);
-    this.encoderInfo = new WavEncoderInfo(ctx, sampleRate, stereo);
+    this.encoderInfo = new WavEncoderInfo(ctx, sampleRate, sixteenBit);
   }
 
   /**
@@ -45,21 +45,21 @@ public final class WavFileEncoder extends AudioEncoder {
     this.writer = new WavWriter(channel);
 
     // read sample rate and data rate; their ratio must be 1 or 2
-    int channelCount;
+    int dataRate;
     try {
       sampleRate = writer.readSampleRate();
-      channelCount = writer.readChannels();
+      dataRate = writer.readDataRate();
     } catch (IOException e) {
       channel.close();
       throw e;
     }
-    // The value at offset 28 is the data rate, so this ratio is bytes per frame: 16000 B/s at 8000
-    // Hz gives 2, which is read as stereo.
-    int channels = channelCount / sampleRate;
+    // The value at offset 28 is the data rate, so this ratio is bytes per sample: 16000 B/s at 8000
+    // Hz gives 2, which is read as 16-bit.
+    int bytesPerSample = dataRate / sampleRate;
     // Rates above 44100 Hz and any other ratio are rejected.
-    if (sampleRate <= 44100 && (channels == 1 || channels == 2)) {
-      stereo = (channels == 2);
-      this.encoderInfo = new WavEncoderInfo(ctx, sampleRate, stereo);
+    if (sampleRate <= 44100 && (bytesPerSample == 1 || bytesPerSample == 2)) {
+      sixteenBit = (bytesPerSample == 2);
+      this.encoderInfo = new WavEncoderInfo(ctx, sampleRate, sixteenBit);
     }
     else {
       channel.close();
@@ -69,7 +69,7 @@ public final class WavFileEncoder extends AudioEncoder {
 
   @Override
   public void writeHeader() throws IOException {
-    writer.writeHeader(sampleRate, stereo);
+    writer.writeHeader(sampleRate, sixteenBit);
   }
 
   @Override

@@ -52,7 +52,7 @@ public abstract class WavReader {
   }
 
   /** Gets the data rate (bytes per second) of the WAV file. */
-  public final int readChannels() throws IOException {
+  public final int readDataRate() throws IOException {
     channel.position(28);
     buffer.limit(4);
     buffer.position(0);
@@ -68,6 +68,6 @@ public abstract class WavReader {
    */
   public final long getDuration() throws IOException {
     // Example: a 16044-byte file at 8000 bytes/s gives 2000 ms.
-    return (long) (1000 * ((float) (channel.size() - 44) / readChannels()));
+    return (long) (1000 * ((float) (channel.size() - 44) / readDataRate()));
   }
 }

@@ -54,7 +54,7 @@ public final class WavRecorder implements Recorder {
       else {
         SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
         if (prefs.getEncoder() == EncoderType.WAVE) {
-          encoder = new WavFileEncoder(context, outfile, prefs.getChannelCount(), prefs.isStereoEnabled());
+          encoder = new WavFileEncoder(context, outfile, prefs.getWaveSampleRate(), prefs.isSixteenBitPcmEnabled());
         }
         else {
           throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");

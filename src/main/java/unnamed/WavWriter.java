@@ -12,10 +12,10 @@ public final class WavWriter extends WavReader {
   }
 
   /** Write the WAV header */
-  public final void writeHeader(int sampleRate, boolean stereo) throws IOException {
+  public final void writeHeader(int sampleRate, boolean sixteenBit) throws IOException {
     /* Header chunk */
 
-    int channelCount = (stereo) ? 2 : 1;
+    int bytesPerSample = (sixteenBit) ? 2 : 1;
     // Writes 44 bytes at the current channel position, so a new file must still be at offset 0.
     // Both size fields stay zero until finalizeHeader.
     ensureCapacity(44);
@@ -59,15 +59,15 @@ public final class WavWriter extends WavReader {
     buffer.putInt(sampleRate);
 
     // data rate (sample rate * bytes per sample) (4 bytes)
-    buffer.putInt(sampleRate * channelCount);
+    buffer.putInt(sampleRate * bytesPerSample);
 
     // block align (bytes per sample) (2 bytes)
-    buffer.putShort((short) channelCount);
+    buffer.putShort((short) bytesPerSample);
 
     // bits per sample (2 bytes)
     int bitDepth = 8;
-    // One byte per channel, giving 8 bits for mono and 16 for stereo.
-    buffer.putShort((short) (channelCount * bitDepth));
+    // 8 bits per byte of a sample, giving 8 or 16.
+    buffer.putShort((short) (bytesPerSample * bitDepth));
 
     /* Data Chunk */
 

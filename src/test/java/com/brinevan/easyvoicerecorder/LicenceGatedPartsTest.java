@@ -227,7 +227,7 @@ public class LicenceGatedPartsTest {
         TextView gainText = (TextView) dialog.findViewById(R.id.gain_text);
         TextView thresholdText = (TextView) dialog.findViewById(R.id.threshold_text);
         assertEquals(settings.getGain(), gain.getProgress());
-        assertEquals(settings.getLimit(), threshold.getProgress());
+        assertEquals(settings.getNoiseGateLevel(), threshold.getProgress());
         assertEquals(settings.getSilenceMode().ordinal(), mode.getSelectedItemPosition());
         assertEquals("0 dB", gainText.getText().toString());
         assertEquals("-50 dB", thresholdText.getText().toString());
@@ -244,7 +244,7 @@ public class LicenceGatedPartsTest {
         assertTrue(warning.isShowing());
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        assertTrue(settings.isHintDismissed());
+        assertTrue(settings.isDropSilenceWarningShown());
         mode.setSelection(0, false);
         AppHost.idle();
         mode.setSelection(2, false);

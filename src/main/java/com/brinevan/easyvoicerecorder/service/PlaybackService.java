@@ -37,7 +37,7 @@ public class PlaybackService extends Service {
     private final IBinder binder = new PlaybackBinder(this);
     private final Handler handler = new Handler();
     private final Runnable stopRunnable = new PlaybackStopTask(this);
-    public static volatile boolean paused;
+    public static volatile boolean looping;
 
     private PlaybackThread playback;
     public volatile boolean bound;
@@ -152,8 +152,8 @@ public class PlaybackService extends Service {
 
         final PlaybackState state = PlaybackState.STOPPED;
         // With no active playback, the listener is told nothing is playing, along with the shared
-        // paused flag.
-        listener.update(paused, false);
+        // loop flag.
+        listener.update(looping, false);
     }
 
     public final boolean requestProgress(final ProgressReceiver receiver) {
@@ -165,14 +165,14 @@ public class PlaybackService extends Service {
         return false;
     }
 
-    public static boolean togglePaused() {
+    public static boolean toggleLooping() {
         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
             // The flag flips only on the PRO_PAID license; otherwise the current value is returned
             // unchanged.
-            paused = !paused;
+            looping = !looping;
         }
 
-        return paused;
+        return looping;
     }
 
     public final void registerListener(final FileListListener listener) {

@@ -95,7 +95,7 @@ public class RecorderService extends Service implements RecordingListener {
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
                 new NotificationRefreshTask(notifications).execute(new Void[0]);
             }
-            if (settings.isCompressionEnabled()) {
+            if (settings.isNotificationControlsEnabled()) {
                 notifications.showWidgetNotifications();
             } else {
                 notifications.hideWidgetNotifications();

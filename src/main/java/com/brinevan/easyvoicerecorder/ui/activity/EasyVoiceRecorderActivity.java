@@ -75,7 +75,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
         // ask again.
         mAppState.setTutorialShown();
 
-        if (!mAppState.isTipShown()) {
+        if (!mAppState.isWelcomeShown()) {
             showWelcomeDialog();
         }
     }
@@ -88,7 +88,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
 
     @Override
     public final void onWelcomeDismissed() {
-        mAppState.setTipShown();
+        mAppState.setWelcomeShown();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
                 ((DialogFragment) EulaDialogFragment.newInstance()).show(getSupportFragmentManager(),
                         "EulaDialogFragment");
             }
-        } else if (!mAppState.isTipShown()) {
+        } else if (!mAppState.isWelcomeShown()) {
             showWelcomeDialog();
         } else if (mAppState.shouldShowUpgradePrompt()
                 && getSupportFragmentManager().findFragmentByTag("UpgradeRequestDialogFragment") == null) {

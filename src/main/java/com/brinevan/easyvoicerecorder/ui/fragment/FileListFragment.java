@@ -230,24 +230,24 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     }
 
     /**
-     * Plays the file in an external app and marks the first run as done.
+     * Plays the file in an external app and marks the playback message as shown.
      */
     public final void playFileExternally(File selectedFile) {
         AndroidUtils.playFileUsingExternalIntentHandler(getSherlockActivity(),
                 selectedFile);
-        // Playing externally counts as completing the first run, so playFile shows the first-time
-        // dialog no longer afterwards.
-        settings.setFirstRunDone();
+        // Playing externally counts as having seen the playback message, so playFile shows the
+        // first-time dialog no longer afterwards.
+        settings.setPlaybackMessageShown();
     }
 
     /**
-     * When the notification setting is on, playback goes to an external app instead of the in-app
+     * When the external-player setting is on, playback goes to an external app instead of the in-app
      * service. The first time, a dialog is shown instead of playing.
      */
     private void playFile(File selectedFile) {
         // determine first if we should even play inside the app
-        if (settings.isNotificationEnabled()) {
-            if (settings.isFirstRunDone()) {
+        if (settings.isExternalPlayerEnabled()) {
+            if (settings.isPlaybackMessageShown()) {
                 playFileExternally(selectedFile);
             } else {
                 // ask to play externally
@@ -350,12 +350,12 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     }
 
     /**
-     * Stops in-app playback and shows the stopped controls. Nothing happens when the notification
+     * Stops in-app playback and shows the stopped controls. Nothing happens when the external-player
      * setting sends playback to an external app. The controls are reset even if the service is not
      * bound.
      */
     public static void stopPlayback(FileListFragment f) {
-        if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
+        if (!f.settings.isExternalPlayerEnabled() && !f.settings.isExternalPlayerEnabled()) {
             if (f.playbackServiceBinder.service != null) {
                 ((PlaybackService) f.playbackServiceBinder.service).stop();
             }
@@ -368,11 +368,11 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     }
 
     /**
-     * Pauses in-app playback and shows the paused controls, under the same notification-setting
-     * condition as stopPlayback.
+     * Pauses in-app playback and shows the paused controls, under the same external-player
+     * setting condition as stopPlayback.
      */
     public static void pausePlayback(FileListFragment f) {
-        if (!f.settings.isNotificationEnabled() && !f.settings.isNotificationEnabled()) {
+        if (!f.settings.isExternalPlayerEnabled() && !f.settings.isExternalPlayerEnabled()) {
             if (f.playbackServiceBinder.service != null) {
                 ((PlaybackService) f.playbackServiceBinder.service).pause();
             }
@@ -415,12 +415,12 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     /**
      * Only acts while the playback service is bound. The loop button then mirrors
-     * PlaybackService.togglePaused(), which flips the loop flag.
+     * PlaybackService.toggleLooping(), which flips the loop flag.
      */
     public static void toggleLooping(FileListFragment fragment) {
         if (fragment.playbackServiceBinder != null && fragment.playbackServiceBinder.service != null) {
             Service service = fragment.playbackServiceBinder.service;
-            fragment.updateLoopButton(PlaybackService.togglePaused());
+            fragment.updateLoopButton(PlaybackService.toggleLooping());
         }
     }
 
@@ -692,7 +692,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             loopButton.setOnClickListener(new LoopClickListener(this));
         }
 
-        // Hides the in-app playback controls when the notification setting sends playback to an
+        // Hides the in-app playback controls when the external-player setting sends playback to an
         // external app.
         updateControlsVisibility();
 
@@ -701,7 +701,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
 
     private void updateControlsVisibility() {
         if (playbackControls != null) {
-            if (!settings.isNotificationEnabled()) {
+            if (!settings.isExternalPlayerEnabled()) {
                 playbackControls.setVisibility(View.VISIBLE);
             } else {
                 playbackControls.setVisibility(View.GONE);
@@ -916,9 +916,9 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID
                     && settings.getOutputDirectory().canWrite()) {
                 itemNoShow.setVisible(true);
-                // The item_new_folder entry, held in itemNewFolder, is shown only when the limiter
-                // setting is enabled.
-                if (settings.isLimiterEnabled()) {
+                // The item_new_folder entry, held in itemNewFolder, is shown only when the
+                // show-folders setting is enabled.
+                if (settings.isShowFoldersEnabled()) {
                     itemNewFolder.setVisible(true);
                 }
 

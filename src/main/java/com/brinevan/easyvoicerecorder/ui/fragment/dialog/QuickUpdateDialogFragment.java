@@ -69,7 +69,7 @@ public class QuickUpdateDialogFragment extends SherlockDialogFragment {
      */
     public static void resetValues(final QuickUpdateDialogFragment fragment) {
         final int gain = fragment.settings.getGain();
-        final int limit = fragment.settings.getLimit();
+        final int limit = fragment.settings.getNoiseGateLevel();
         fragment.gainSeekBar.setProgress(gain);
         fragment.gainText.setText(RecorderUtils.formatDb(gain));
         fragment.silenceModeSpinner.setSelection(fragment.settings.getSilenceMode().ordinal());
@@ -106,7 +106,7 @@ public class QuickUpdateDialogFragment extends SherlockDialogFragment {
         if (settings != null) {
             settings.setGain(gainSeekBar.getProgress());
             settings.setSilenceMode(SilenceMode.values()[silenceModeSpinner.getSelectedItemPosition()]);
-            settings.setLimit(thresholdSeekBar.getProgress());
+            settings.setNoiseGateLevel(thresholdSeekBar.getProgress());
         }
     }
 }
