@@ -95,7 +95,7 @@ public final class AacRecorder extends MediaRecorderWrapper {
    * The estimate uses the requested bit rate even when the setter was not applied.
    */
   @Override
-  public EncoderInfo getStorage() {
+  public EncoderInfo getEncoderInfo() {
     return encoderInfo;
   }
 }

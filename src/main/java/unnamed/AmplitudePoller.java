@@ -29,19 +29,19 @@ final class AmplitudePoller implements Runnable {
       int adjusted = amplitude / 128;
       int lessOverflow = adjusted - 128;
       
-      if ( owner.listener != null ) {
+      if ( owner.sink != null ) {
         byteArray[0] = (byte) lessOverflow;
-        owner.listener.write(byteArray, 1);
+        owner.sink.write(byteArray, 1);
       }
       
       if ( owner.monitoring ) {
         if ( amplitude == 0 ) {
           // Sound never resets silentCount, so the 11th zero poll in total triggers a single
-          // onFinished call and ends monitoring.
+          // onRecordingSilenceDetected call and ends monitoring.
           owner.silentCount += 1;
         }
         if ( owner.silentCount > 10 ) {
-          owner.callback.onFinished();
+          owner.callback.onRecordingSilenceDetected();
           owner.silentCount = 0;
           owner.monitoring = false;
         }

@@ -27,7 +27,7 @@ public final class AmrRecorder extends MediaRecorderWrapper {
   }
 
   @Override
-  public EncoderInfo getStorage() {
+  public EncoderInfo getEncoderInfo() {
     return encoderInfo;
   }
 }

@@ -21,7 +21,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
     private final Context context;
     private final RecordingListener listener;
     private final AudioEncoder encoder;
-    private final boolean useFallback;
+    private final boolean append;
     private final AudioSource source;
     
     private volatile boolean stopRequested;
@@ -35,7 +35,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
     private volatile short silenceThreshold;
     
     public AudioRecordThread(final AudioEncoder encoder, final RecordingListener listener, final Context context,
-                         AudioSource source, boolean useFallback) {
+                         AudioSource source, boolean append) {
         super("AudioInThread");
         this.stopRequested = false;
         this.startNanos = -1L;
@@ -45,7 +45,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
         this.listener = listener;
         this.context = context;
         this.source = source;
-        this.useFallback = useFallback;
+        this.append = append;
         this.settings = new SharedPreferencesHelper(context);
         // Gain is applied only when this factor is positive. The multiplier used is factor + 1.
         this.gainFactor = (float)RecorderUtils.dbGainToAmplitudeGain(this.settings.getGain());
@@ -129,7 +129,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
         // -19 is the urgent-audio thread priority, which helps reads keep up with the hardware.
         android.os.Process.setThreadPriority(-19);
         // In append mode the encoder is finished even if the setup fails
-        boolean recording = this.useFallback;
+        boolean recording = this.append;
         RecordingException exception = null;
         AudioRecord in = null;
         boolean silenceDiscarded = false;
@@ -168,7 +168,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                 if (eightBitOutput) {
                     bbuffer = new byte[buffer.length / decimation];
                 }
-                if (this.useFallback) {
+                if (this.append) {
                 	this.encoder.seekToEnd();
                 } else {
                 	this.encoder.writeHeader();
@@ -207,7 +207,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                                 }
                             }
                             if (silentSamples > 44100) { // Initial silence lasted over a second: notify the listener
-                                this.listener.onFinished();
+                                this.listener.onRecordingSilenceDetected();
                                 checkInitialSilence = false;
                                 silentSamples = 0;
                             }

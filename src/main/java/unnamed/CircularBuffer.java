@@ -58,13 +58,13 @@ public final class CircularBuffer
         } else {
           // Split copy: the first part fills to the end of the array, and the rest wraps to index
           // 0.
-          int secondLength = buffer.data.length - dstPos;
-          System.arraycopy(data, srcPos, buffer.data, dstPos, secondLength);
-          buffer.length += secondLength;
+          int firstLength = buffer.data.length - dstPos;
+          System.arraycopy(data, srcPos, buffer.data, dstPos, firstLength);
+          buffer.length += firstLength;
 
-          srcPos += secondLength;
+          srcPos += firstLength;
 
-          copyLength -= secondLength;
+          copyLength -= firstLength;
           System.arraycopy(data, srcPos, buffer.data, 0, copyLength);
           buffer.length += copyLength;
         }

@@ -3,15 +3,15 @@ package unnamed;
 import java.io.File;
 
 /**
- * Pairs a file with a flag, and both are fixed at construction. ChangeParamsClickListener reads
- * only file.
+ * Pairs a file with whether it is the previous recording; both are fixed at construction.
+ * ChangeParamsClickListener reads only file.
  */
 public final class CurrentFileInfo {
    public final File file;
-   public final boolean flag;
+   public final boolean previous;
 
-   public CurrentFileInfo(File file, boolean flag) {
+   public CurrentFileInfo(File file, boolean previous) {
       this.file = file;
-      this.flag = flag;
+      this.previous = previous;
    }
 }

@@ -23,7 +23,7 @@ public abstract class MediaRecorderWrapper implements OnErrorListener, OnInfoLis
   protected final MediaRecorder recorder = new MediaRecorder();
   private File file;
   private Context context;
-  CircularBuffer listener;
+  CircularBuffer sink;
   private long startTime = -1;
   private final Runnable amplitudePoller;
   final Handler handler;
@@ -60,10 +60,10 @@ public abstract class MediaRecorderWrapper implements OnErrorListener, OnInfoLis
   @Override
   public final void setSink(CircularBuffer dataStream) {
     if (dataStream != null) {
-      listener = dataStream;
+      sink = dataStream;
     }
     else {
-      listener = new CircularBuffer();
+      sink = new CircularBuffer();
     }
   }
 
@@ -136,11 +136,11 @@ public abstract class MediaRecorderWrapper implements OnErrorListener, OnInfoLis
 
   @Override
   public final CircularBuffer getSink() {
-    return listener;
+    return sink;
   }
 
   @Override
-  public final boolean isFinished() {
+  public final boolean supportsPause() {
     return false;
   }
 
@@ -161,12 +161,12 @@ public abstract class MediaRecorderWrapper implements OnErrorListener, OnInfoLis
   }
 
   @Override
-  public final void pause() {
+  public final void release() {
     if (isRunning()) {
       stop();
     }
     // A released MediaRecorder cannot be used again, and recorder is final, so this wrapper cannot
-    // record after pause.
+    // record after release.
     recorder.release();
   }
 

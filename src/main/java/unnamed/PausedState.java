@@ -42,7 +42,7 @@ final class PausedState extends RecorderState {
     @Override
     public final long getElapsedTime() {
         // Returns the stored session value rather than querying an encoder.
-        return session.startTime;
+        return session.elapsedTime;
     }
 
     @Override

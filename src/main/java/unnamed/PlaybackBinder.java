@@ -6,7 +6,7 @@ import android.os.Binder;
 import com.brinevan.easyvoicerecorder.service.PlaybackService;
 
 /**
- * Gives bound clients the service. getService2 returns the concrete type, so no cast is needed.
+ * Gives bound clients the service. getPlaybackService returns the concrete type, so no cast is needed.
  */
 public final class PlaybackBinder extends Binder implements ServiceHolder
 {
@@ -20,7 +20,7 @@ public final class PlaybackBinder extends Binder implements ServiceHolder
         return service;
     }
     
-    public final PlaybackService getService2() {
+    public final PlaybackService getPlaybackService() {
         return service;
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface Recorder
 {
-    EncoderInfo getStorage();
+    EncoderInfo getEncoderInfo();
     
     boolean isRunning();
     
@@ -17,11 +17,11 @@ public interface Recorder
     
     CircularBuffer getSink();
     
-    void pause();
+    void release();
     
     void stop();
     
-    boolean isFinished();
+    boolean supportsPause();
     
-    void startRecording(final File file, final RecordingListener rec, final AudioSource source, final boolean fallback) throws RecordingException;
+    void startRecording(final File file, final RecordingListener rec, final AudioSource source, final boolean append) throws RecordingException;
 }

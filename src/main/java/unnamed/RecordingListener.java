@@ -8,7 +8,7 @@ public interface RecordingListener
     void onError(final String message);
     
     /**
-     * AudioRecordThread also calls this when leading silence exceeds one second of samples.
+     * AudioRecordThread calls this when leading silence exceeds one second of samples.
      */
-    void onFinished();
+    void onRecordingSilenceDetected();
 }

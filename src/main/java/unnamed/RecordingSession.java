@@ -10,7 +10,7 @@ import java.io.File;
  */
 public final class RecordingSession {
     public final Context context;
-    final RecordingListener config;
+    final RecordingListener listener;
     final SharedPreferencesHelper prefs;
     public final ErrorReporter errorReporter;
     public final RecorderServiceHolder notifier;
@@ -20,16 +20,16 @@ public final class RecordingSession {
      * threads. The other fields have no such guarantee.
      */
     public volatile File outputFile;
-    long startTime;    
+    long elapsedTime;    
     Recorder encoder;
     EncoderInfo audioParams;
-    public CircularBuffer encodedInfo;
+    public CircularBuffer sink;
     boolean canPause;
     public RecorderState state;
     
-    public RecordingSession(Context context, RecordingListener config, ErrorReporter errorReporter, RecorderServiceHolder notifier) {
+    public RecordingSession(Context context, RecordingListener listener, ErrorReporter errorReporter, RecorderServiceHolder notifier) {
         this.context = context;
-        this.config = config;
+        this.listener = listener;
         this.prefs = new SharedPreferencesHelper(context);
         this.errorReporter = errorReporter;
         this.notifier = notifier;

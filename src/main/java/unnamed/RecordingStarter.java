@@ -8,11 +8,11 @@ abstract class RecordingStarter extends ResourceReleaser {
      * Passed through to startRecording. False for new recordings and true when resuming an
      * existing file.
      */
-    private boolean monitoring;
+    private boolean append;
     
-    RecordingStarter(RecordingSession parent, boolean monitoring) {
+    RecordingStarter(RecordingSession parent, boolean append) {
         super(parent);
-        this.monitoring = monitoring;
+        this.append = append;
     }
     
     protected abstract void prepare();
@@ -24,18 +24,18 @@ abstract class RecordingStarter extends ResourceReleaser {
     final void begin() throws RecordingException {
         prepare();      
         
-        owner.encoder.startRecording(owner.outputFile, owner.config, owner.prefs.getInputSource(), monitoring);
+        owner.encoder.startRecording(owner.outputFile, owner.listener, owner.prefs.getInputSource(), append);
              
         // Only the PRO_PAID license hands over the sink and updates canPause. Otherwise canPause
         // keeps its previous value.
         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
             //distribute data
-            owner.encoder.setSink(owner.encodedInfo);
+            owner.encoder.setSink(owner.sink);
             
             //keep a reference to the new object
-            owner.encodedInfo = owner.encoder.getSink();
+            owner.sink = owner.encoder.getSink();
             
-            owner.canPause = owner.encoder.isFinished();
+            owner.canPause = owner.encoder.supportsPause();
         }
     }
 }

@@ -52,11 +52,11 @@ final class RecordingState extends RecorderState {
 
     @Override
     public final EncoderInfo getAudioParams() {
-        return session.encoder.getStorage();
+        return session.encoder.getEncoderInfo();
     }
     
     @Override
     public final boolean supportsPause() {
-        return session.encoder.isFinished();
+        return session.encoder.supportsPause();
     }
 }

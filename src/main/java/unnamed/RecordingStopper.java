@@ -14,8 +14,8 @@ final class RecordingStopper extends ResourceReleaser {
     final void finish() {
         if (owner.encoder != null) {
             //set the current status
-            owner.startTime = owner.encoder.getElapsedTime();
-            owner.encodedInfo = owner.encoder.getSink();            
+            owner.elapsedTime = owner.encoder.getElapsedTime();
+            owner.sink = owner.encoder.getSink();            
         }
         
         releaseResources();
@@ -24,16 +24,16 @@ final class RecordingStopper extends ResourceReleaser {
         
         if (owner.hasOutputFile()) {                            
             DatabaseHelper helper = new DatabaseHelper(owner.context);
-            // startTime is divided as nanoseconds and stored in seconds; for example,
+            // elapsedTime is divided as nanoseconds and stored in seconds; for example,
             // 90,000,000,000 becomes 90.
-            helper.setLength(owner.outputFile, owner.startTime / 1000000000L);
+            helper.setLength(owner.outputFile, owner.elapsedTime / 1000000000L);
             helper.openHelper.close();
             
             FileListFragment.sendRefreshBroadcast(owner.context);
         }
         
         //reset
-        owner.startTime = 0L;
-        owner.encodedInfo = null;
+        owner.elapsedTime = 0L;
+        owner.sink = null;
     }
 }

@@ -38,11 +38,11 @@ public final class Resampler {
    * continuous stream. Returns the number of samples written to out.
    */
   @SuppressWarnings("NumericCastThatLosesPrecision")
-  public int resample(short[] in, int count, short[] out, double outputRate) {
+  public int resample(short[] in, int count, short[] out, double ratio) {
     int outputPosition = 0;
-    double expectedSamplePosition = outputRate;
+    double expectedSamplePosition = ratio;
 
-    // Each output sample averages outputRate input samples; the input sample on a boundary is
+    // Each output sample averages ratio input samples; the input sample on a boundary is
     // split between the two output samples by its fractional position, and what is left over
     // is carried into the next call.
     if(fraction != 0) {
@@ -53,8 +53,8 @@ public final class Resampler {
         if(i == (int) expectedSamplePosition) {
             final float leftPercent = (float) (expectedSamplePosition - (int)expectedSamplePosition);
             retainedSamples += leftPercent * in[i];
-            out[outputPosition++] = (short) (retainedSamples / outputRate);
-            expectedSamplePosition += outputRate;
+            out[outputPosition++] = (short) (retainedSamples / ratio);
+            expectedSamplePosition += ratio;
             retainedSamples = (int)((1 - leftPercent) * in[i]);
         }
         else {
@@ -62,12 +62,12 @@ public final class Resampler {
         }
     }
     if (expectedSamplePosition == count) {
-       out[outputPosition++] = (short) (retainedSamples / outputRate);
+       out[outputPosition++] = (short) (retainedSamples / ratio);
        retainedSamples = 0;
-       expectedSamplePosition += outputRate;
+       expectedSamplePosition += ratio;
     }
     fraction = expectedSamplePosition - count;
-    fraction = outputRate - fraction;
+    fraction = ratio - fraction;
     carry = retainedSamples;
 
     return outputPosition;

@@ -12,10 +12,10 @@ final class ResourceLoader extends ResourceReleaser
     final void loadResources()
     {
         // Requires an encoder. Its state must be read before releaseResources() sets it to null.
-        owner.startTime = owner.encoder.getElapsedTime();
-        owner.audioParams = owner.encoder.getStorage();
-        owner.encodedInfo = owner.encoder.getSink();
-        owner.canPause = owner.encoder.isFinished();
+        owner.elapsedTime = owner.encoder.getElapsedTime();
+        owner.audioParams = owner.encoder.getEncoderInfo();
+        owner.sink = owner.encoder.getSink();
+        owner.canPause = owner.encoder.supportsPause();
         releaseResources();
     }
 }

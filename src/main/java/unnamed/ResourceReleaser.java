@@ -17,7 +17,7 @@ abstract class ResourceReleaser
             if(owner.encoder.isRunning()) {
                 owner.encoder.stop();
             }
-            owner.encoder.pause();
+            owner.encoder.release();
             owner.encoder = null;
         }
     }

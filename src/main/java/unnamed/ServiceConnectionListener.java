@@ -25,8 +25,8 @@ public final class ServiceConnectionListener implements ServiceConnection {
    public final void onServiceConnected(ComponentName name, IBinder service) {
 	   FileListFragment.finishPendingFileFor(fragment);
 	   FileListFragment.syncPlaybackState(fragment);
-      ((PlaybackBinder)service).getService2().unregisterListener(FileListFragment.getPlaybackListener(fragment));
-      ((PlaybackBinder)service).getService2().registerListener(FileListFragment.getPlaybackListener(fragment));
+      ((PlaybackBinder)service).getPlaybackService().unregisterListener(FileListFragment.getPlaybackListener(fragment));
+      ((PlaybackBinder)service).getPlaybackService().registerListener(FileListFragment.getPlaybackListener(fragment));
    }
 
    @Override

@@ -84,7 +84,7 @@ public final class WavRecorder implements Recorder {
   }
   
   @Override
-  public EncoderInfo getStorage() {
+  public EncoderInfo getEncoderInfo() {
     return encoder.getEncoderInfo();
   }
 
@@ -94,7 +94,7 @@ public final class WavRecorder implements Recorder {
   }
   
   @Override
-  public boolean isFinished() {
+  public boolean supportsPause() {
     return true;
   }
   
@@ -113,7 +113,7 @@ public final class WavRecorder implements Recorder {
   }
   
   @Override
-  public void pause() {
+  public void release() {
     if (isRunning()) {
       stop();
     }

@@ -100,14 +100,14 @@ public final class WavWriter extends WavReader {
   }
 
   /** Write a number of shorts from the array to the file */
-  public final void writeShorts(short[] values, int numberBytes) throws IOException {
-    // numberBytes counts shorts, and each short takes two bytes.
-    ensureCapacity(numberBytes << 1);
+  public final void writeShorts(short[] values, int numberShorts) throws IOException {
+    // Each short takes two bytes.
+    ensureCapacity(numberShorts << 1);
     // The view inherits little-endian order but keeps its own position, so the byte buffer's limit
     // is set by hand.
-    buffer.asShortBuffer().put(values, 0, numberBytes);
+    buffer.asShortBuffer().put(values, 0, numberShorts);
     buffer.position(0);
-    buffer.limit(numberBytes << 1);
+    buffer.limit(numberShorts << 1);
     channel.write(buffer);
   }
 

@@ -265,7 +265,7 @@ public class RecorderService extends Service implements RecordingListener {
     }
 
     public CircularBuffer getAmplitudeMeter() {
-        return session.encodedInfo;
+        return session.sink;
     }
 
     /**
@@ -377,7 +377,7 @@ public class RecorderService extends Service implements RecordingListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onRecordingSilenceDetected() {
         // The watchdog switches the saved wake-lock setting from CPU-only to screen dim for good.
         // It swaps the live lock only if one is currently held.
         if (settings.isWatchdogEnabled() && settings.getWakeLockType() == WakeLockType.CPU_ONLY) {

@@ -86,7 +86,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         timeText.setText(audioParams.getFreeSpaceText());
 
         final CurrentFileInfo currentFileInfo = resolveCurrentFile();
-        if (currentFileInfo.flag) {
+        if (currentFileInfo.previous) {
             statusText.setText(2131427632);
         } else {
             statusText.setText(2131427631);
@@ -112,10 +112,10 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
 
     /**
      * Picks the file to show in this order: the staged file from preferences, then the service's
-     * recording file, then the output directory. Only the middle case sets recording to true.
+     * recording file, then the output directory. Only the middle case sets previous to true.
      */
     private CurrentFileInfo resolveCurrentFile() {
-        boolean recording = false;
+        boolean previous = false;
         File f = this.fileLocator.getStagedFile();
         if (f == null) {
             // The service may not be connected yet; then only the preferences and the output
@@ -123,14 +123,14 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
             if (serviceBinder != null && serviceBinder.service != null) {
                 f = ((RecorderService) serviceBinder.service).getRecordingFile();
                 if (f != null) {
-                    recording = true;
+                    previous = true;
                 }
             }
         }
         if (f == null) {
             f = this.fileLocator.getOutputDirectory();
         }
-        return new CurrentFileInfo(f, recording);
+        return new CurrentFileInfo(f, previous);
     }
 
     /**
@@ -263,7 +263,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
     }
 
     @Override
-    public final void onFinished() {
+    public final void onRecordingSilenceDetected() {
         updateControls();
     }
 
