@@ -15,12 +15,12 @@ public class AccessibilityDelegateBase
     {
     }
 
-    public Object getBridge()
+    public Object newDefaultDelegate()
     {
         return null;
     }
 
-    public void sendAccessibilityEvent2(Object info, View host, int eventType)
+    public void sendAccessibilityEvent(Object info, View host, int eventType)
     {
     }
 
@@ -30,30 +30,30 @@ public class AccessibilityDelegateBase
         return false;
     }
 
-    public void onInitializeAccessibilityNodeInfo2(Object info, View host, AccessibilityNodeInfoCompat infoCompat)
+    public void onInitializeAccessibilityNodeInfo(Object info, View host, AccessibilityNodeInfoCompat infoCompat)
     {
     }
 
-    public boolean onPopulateAccessibilityEvent2(Object info, View host, AccessibilityEvent event)
+    public boolean dispatchPopulateAccessibilityEvent(Object info, View host, AccessibilityEvent event)
     {
         return false;
     }
 
-    public boolean onRequestSendAccessibilityEvent2(Object info, ViewGroup host, View child, AccessibilityEvent event)
+    public boolean onRequestSendAccessibilityEvent(Object info, ViewGroup host, View child, AccessibilityEvent event)
     {
         // True lets the child's event go on being sent.
         return true;
     }
 
-    public void onInitializeAccessibilityEvent2(Object info, View host, AccessibilityEvent event)
+    public void onInitializeAccessibilityEvent(Object info, View host, AccessibilityEvent event)
     {
     }
 
-    public void onAccessibilityEventSent(Object info, View host, AccessibilityEvent event)
+    public void onPopulateAccessibilityEvent(Object info, View host, AccessibilityEvent event)
     {
     }
 
-    public void dispatchPopulateAccessibilityEvent2(Object info, View host, AccessibilityEvent event)
+    public void sendAccessibilityEventUnchecked(Object info, View host, AccessibilityEvent event)
     {
     }
 
@@ -65,7 +65,7 @@ public class AccessibilityDelegateBase
         return null;
     }
 
-    public Object createProvider(AccessibilityHelper helper)
+    public Object newBridge(AccessibilityHelper helper)
     {
         return null;
     }

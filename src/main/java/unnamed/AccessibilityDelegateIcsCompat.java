@@ -12,52 +12,50 @@ import android.view.accessibility.AccessibilityNodeInfo;
 class AccessibilityDelegateIcsCompat extends AccessibilityDelegateBase {
 
     @Override
-    public final Object getBridge() {
+    public final Object newDefaultDelegate() {
         return new View.AccessibilityDelegate();
     }
 
     @Override
-    public Object createProvider(final AccessibilityHelper helper) {
+    public Object newBridge(final AccessibilityHelper helper) {
         // Wraps the helper so platform callbacks reach it through AccessibilityHost.
         return new AccessibilityDelegateBridge(new AccessibilityHost(helper));
     }
 
     @Override
-    public final void sendAccessibilityEvent2(Object delegate, View host, int eventType) {
+    public final void sendAccessibilityEvent(Object delegate, View host, int eventType) {
         ((View.AccessibilityDelegate)delegate).sendAccessibilityEvent(host, eventType);
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo2(Object delegate, View host, AccessibilityNodeInfoCompat info) {
+    public final void onInitializeAccessibilityNodeInfo(Object delegate, View host, AccessibilityNodeInfoCompat info) {
         // Unwraps the compat info to the platform AccessibilityNodeInfo that the delegate expects.
         Object nodeInfo = info.getInfo();
         ((View.AccessibilityDelegate)delegate).onInitializeAccessibilityNodeInfo(host, (AccessibilityNodeInfo)nodeInfo);
     }
 
     @Override
-    public final boolean onPopulateAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
-        // Several hooks here call a platform method of a different name. Check the call inside
-        // before rewiring one.
+    public final boolean dispatchPopulateAccessibilityEvent(Object delegate, View host, AccessibilityEvent event) {
         return ((View.AccessibilityDelegate)delegate).dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
-    public final boolean onRequestSendAccessibilityEvent2(Object delegate, ViewGroup host, View child, AccessibilityEvent event) {
+    public final boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup host, View child, AccessibilityEvent event) {
         return ((View.AccessibilityDelegate)delegate).onRequestSendAccessibilityEvent(host, child, event);
     }
 
     @Override
-    public final void onInitializeAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
+    public final void onInitializeAccessibilityEvent(Object delegate, View host, AccessibilityEvent event) {
         ((View.AccessibilityDelegate)delegate).onInitializeAccessibilityEvent(host, event);
     }
 
     @Override
-    public final void onAccessibilityEventSent(Object delegate, View view, AccessibilityEvent event) {
+    public final void onPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
         ((View.AccessibilityDelegate)delegate).onPopulateAccessibilityEvent(view, event);
     }
 
     @Override
-    public final void dispatchPopulateAccessibilityEvent2(Object delegate, View host, AccessibilityEvent event) {
+    public final void sendAccessibilityEventUnchecked(Object delegate, View host, AccessibilityEvent event) {
         ((View.AccessibilityDelegate)delegate).sendAccessibilityEventUnchecked(host, event);
     }
 }

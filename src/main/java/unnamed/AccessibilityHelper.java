@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * Static methods forward to a version-chosen implementation and always pass the one shared
- * delegate from its getBridge. Each instance keeps its own bridge from createProvider.
+ * delegate from its newDefaultDelegate. Each instance keeps its own bridge from newBridge.
  */
 public class AccessibilityHelper {
 
@@ -21,23 +21,23 @@ public class AccessibilityHelper {
 	}
 
 	public static void sendAccessibilityEvent(View view, int eventType) {
-		AccessibilityHelper.impl.sendAccessibilityEvent2(AccessibilityHelper.defaultDelegate, view, eventType);
+		AccessibilityHelper.impl.sendAccessibilityEvent(AccessibilityHelper.defaultDelegate, view, eventType);
 	}
 
 	public static void sendAccessibilityEventUnchecked(View view, AccessibilityEvent event) {
-		AccessibilityHelper.impl.dispatchPopulateAccessibilityEvent2(AccessibilityHelper.defaultDelegate, view, event);
+		AccessibilityHelper.impl.sendAccessibilityEventUnchecked(AccessibilityHelper.defaultDelegate, view, event);
 	}
 
 	public static boolean onRequestSendAccessibilityEvent(ViewGroup viewgroup, View view, AccessibilityEvent event) {
-		return AccessibilityHelper.impl.onRequestSendAccessibilityEvent2(AccessibilityHelper.defaultDelegate, viewgroup, view, event);
+		return AccessibilityHelper.impl.onRequestSendAccessibilityEvent(AccessibilityHelper.defaultDelegate, viewgroup, view, event);
 	}
 
 	public static boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent event) {
-		return AccessibilityHelper.impl.onPopulateAccessibilityEvent2(AccessibilityHelper.defaultDelegate, view, event);
+		return AccessibilityHelper.impl.dispatchPopulateAccessibilityEvent(AccessibilityHelper.defaultDelegate, view, event);
 	}
 
 	public static void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-		AccessibilityHelper.impl.onAccessibilityEventSent(AccessibilityHelper.defaultDelegate, host, event);
+		AccessibilityHelper.impl.onPopulateAccessibilityEvent(AccessibilityHelper.defaultDelegate, host, event);
 	}
 
 	final Object getBridge() {
@@ -45,7 +45,7 @@ public class AccessibilityHelper {
 	}
 
 	public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-		AccessibilityHelper.impl.onInitializeAccessibilityNodeInfo2(AccessibilityHelper.defaultDelegate, host, info);
+		AccessibilityHelper.impl.onInitializeAccessibilityNodeInfo(AccessibilityHelper.defaultDelegate, host, info);
 	}
 
 	public boolean performAccessibilityAction(View host, int action, Bundle args) {
@@ -53,7 +53,7 @@ public class AccessibilityHelper {
 	}
 
 	public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-		AccessibilityHelper.impl.onInitializeAccessibilityEvent2(AccessibilityHelper.defaultDelegate, host, event);
+		AccessibilityHelper.impl.onInitializeAccessibilityEvent(AccessibilityHelper.defaultDelegate, host, event);
 	}
 	static {
 		// The implementation is picked once, at class load: API 16 and up, API 14 to 15, or the
@@ -67,13 +67,13 @@ public class AccessibilityHelper {
 		}
 
 		// This must run after impl is assigned, because every static method passes this object.
-		defaultDelegate = AccessibilityHelper.impl.getBridge();
+		defaultDelegate = AccessibilityHelper.impl.newDefaultDelegate();
 	}
 
 	/**
 	 * The bridge is built around this instance, and getBridge returns it.
 	 */
 	public AccessibilityHelper() {
-		bridge = AccessibilityHelper.impl.createProvider(AccessibilityHelper.this);
+		bridge = AccessibilityHelper.impl.newBridge(AccessibilityHelper.this);
 	}
 }

@@ -30,15 +30,15 @@ public final class AccessibilityNodeInfoCompat {
    }
 
    public final void addAction(int action) {
-      IMPL.addAction2(this.info, action);
+      IMPL.addAction(this.info, action);
    }
 
    public final void setClassName(CharSequence className) {
-      IMPL.setClassName2(this.info, className);
+      IMPL.setClassName(this.info, className);
    }
 
    public final void setScrollable(boolean scrollable) {
-      IMPL.setScrollable2(this.info, scrollable);
+      IMPL.setScrollable(this.info, scrollable);
    }
 
    @Override

@@ -8,17 +8,17 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 class AccessibilityNodeInfoIcsImpl extends AccessibilityNodeInfoBaseImpl {
     @Override
-    public final void addAction2(Object info, int action) {
+    public final void addAction(Object info, int action) {
         ((AccessibilityNodeInfo) info).addAction(action);
     }
 
     @Override
-    public final void setClassName2(Object info, CharSequence className) {
+    public final void setClassName(Object info, CharSequence className) {
         ((AccessibilityNodeInfo) info).setClassName(className);
     }
 
     @Override
-    public final void setScrollable2(Object info, boolean scrollable) {
+    public final void setScrollable(Object info, boolean scrollable) {
         ((AccessibilityNodeInfo) info).setScrollable(scrollable);
     }
 }

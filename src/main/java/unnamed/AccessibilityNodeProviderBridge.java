@@ -19,16 +19,14 @@ public final class AccessibilityNodeProviderBridge extends AccessibilityNodeProv
 
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-        AccessibilityNodeProviderCompat provider = this.holder.provider;
-        AccessibilityNodeProviderCompat.findFocusInfo();
+        AccessibilityNodeProviderCompat.createAccessibilityNodeInfo();
         // Always null, whatever the virtual view id.
         return null;
     }
 
     @Override
     public final List findAccessibilityNodeInfosByText(String text, int virtualViewId) {
-        AccessibilityNodeProviderCompat provider = this.holder.provider;
-        List childInfos = AccessibilityNodeProviderCompat.getChildInfos();
+        List childInfos = AccessibilityNodeProviderCompat.findAccessibilityNodeInfosByText();
         List infos = new ArrayList();
         int size = childInfos == null ? 0 : childInfos.size();
 
@@ -41,8 +39,7 @@ public final class AccessibilityNodeProviderBridge extends AccessibilityNodeProv
 
     @Override
     public final boolean performAction(int virtualViewId, int action, Bundle arguments) {
-        AccessibilityNodeProviderCompat provider = this.holder.provider;
-        // Always false, because isRequestingFocus never returns true.
-        return AccessibilityNodeProviderCompat.isRequestingFocus();
+        // Always false, because performAction never returns true.
+        return AccessibilityNodeProviderCompat.performAction();
     }
 }

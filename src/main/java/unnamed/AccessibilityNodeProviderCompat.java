@@ -33,15 +33,15 @@ public final class AccessibilityNodeProviderCompat {
    /**
     * These static stubs always return fixed values: null, false and null.
     */
-   public static AccessibilityNodeInfoCompat findFocusInfo() {
+   public static AccessibilityNodeInfoCompat createAccessibilityNodeInfo() {
       return null;
    }
 
-   public static boolean isRequestingFocus() {
+   public static boolean performAction() {
       return false;
    }
 
-   public static List getChildInfos() {
+   public static List findAccessibilityNodeInfosByText() {
       return null;
    }
 

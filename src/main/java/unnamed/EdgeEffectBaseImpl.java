@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 /**
- * No-op effect: createEffect yields null, isFinished2 is always true and draw2 never asks for a
+ * No-op effect: createEffect yields null, isFinished is always true and draw never asks for a
  * redraw.
  */
 final class EdgeEffectBaseImpl implements EdgeEffectImpl {
@@ -14,26 +14,26 @@ final class EdgeEffectBaseImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public final void setSize2(Object effect, int width, int height) {
+    public final void setSize(Object effect, int width, int height) {
     }
 
     @Override
-    public final boolean isFinished2(Object effect) {
+    public final boolean isFinished(Object effect) {
         return true;
     }
 
     @Override
-    public final boolean onPull2(Object effect, float deltaDistance) {
+    public final boolean onPull(Object effect, float deltaDistance) {
         return false;
     }
 
     @Override
-    public final boolean draw2(Object effect, Canvas canvas) {
+    public final boolean draw(Object effect, Canvas canvas) {
         return false;
     }
 
     @Override
-    public final void finish2(Object effect) {
+    public final void finish(Object effect) {
     }
 
     @Override

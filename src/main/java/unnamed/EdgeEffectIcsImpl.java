@@ -14,29 +14,29 @@ final class EdgeEffectIcsImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public final void setSize2(Object effect, int width, int height) {
+    public final void setSize(Object effect, int width, int height) {
         ((EdgeEffect) effect).setSize(width, height);
     }
 
     @Override
-    public final boolean isFinished2(Object effect) {
+    public final boolean isFinished(Object effect) {
         return ((EdgeEffect) effect).isFinished();
     }
 
     @Override
-    public final boolean onPull2(Object effect, float deltaDistance) {
+    public final boolean onPull(Object effect, float deltaDistance) {
         ((EdgeEffect) effect).onPull(deltaDistance);
         // The platform onPull has no result, so true is always reported.
         return true;
     }
 
     @Override
-    public final boolean draw2(Object effect, Canvas canvas) {
+    public final boolean draw(Object effect, Canvas canvas) {
         return ((EdgeEffect) effect).draw(canvas);
     }
 
     @Override
-    public final void finish2(Object effect) {
+    public final void finish(Object effect) {
         ((EdgeEffect) effect).finish();
     }
 

@@ -9,15 +9,15 @@ import android.graphics.Canvas;
 interface EdgeEffectImpl {
     Object createEffect(Context context);
 
-    void setSize2(Object effect, int width, int height);
+    void setSize(Object effect, int width, int height);
 
-    boolean isFinished2(Object effect);
+    boolean isFinished(Object effect);
 
-    boolean onPull2(Object effect, float deltaDistance);
+    boolean onPull(Object effect, float deltaDistance);
 
-    boolean draw2(Object effect, Canvas canvas);
+    boolean draw(Object effect, Canvas canvas);
 
-    void finish2(Object effect);
+    void finish(Object effect);
 
     boolean onRelease(Object effect);
 }
