@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 public final class AdController {
@@ -22,6 +23,6 @@ public final class AdController {
         } else {
             adContainerView.setMinimumHeight((int) (90 * density));
         }
-        adView.a(new AdLoadRequest());
+        adView.loadAd(new AdRequest());
     }
 }

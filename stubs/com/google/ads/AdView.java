@@ -24,7 +24,7 @@ public class AdView extends View {
     /**
      * Loads an ad for the request; the stand-in loads nothing.
      */
-    public void a(Object request) {
+    public void loadAd(AdRequest request) {
     }
 
     public void destroy() {
