@@ -58,9 +58,9 @@ public class AccessibilityHelper {
 	static {
 		// The implementation is picked once, at class load: API 16 and up, API 14 to 15, or the
 		// base class below 14.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    impl = new AccessibilityDelegateJellyBeanCompat();
-		} else if(Build.VERSION.SDK_INT >= 14) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    impl = new AccessibilityDelegateIcsCompat();
 		} else {
 		    impl = new AccessibilityDelegateBase();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 /**
  * Wraps a platform node info held as Object and hands every setter to IMPL.
@@ -11,9 +12,9 @@ public final class AccessibilityNodeInfoCompat {
 
    static {
       // IMPL is picked once per process. Below API 14 the base impl makes every setter a no-op.
-      if(VERSION.SDK_INT >= 16) {
+      if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
          IMPL = new AccessibilityNodeInfoApi16Impl();
-      } else if(VERSION.SDK_INT >= 14) {
+      } else if(VERSION.SDK_INT >= VERSION_CODES.ICE_CREAM_SANDWICH) {
          IMPL = new AccessibilityNodeInfoIcsImpl();
       } else {
          IMPL = new AccessibilityNodeInfoBaseImpl();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ public final class AccessibilityNodeProviderCompat {
 
    static {
       Object impl;
-      if(VERSION.SDK_INT >= 16) {
+      if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
          impl = new AccessibilityNodeProviderApi16Impl();
       } else {
          impl = new AccessibilityNodeProviderBaseImpl();

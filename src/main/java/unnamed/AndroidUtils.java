@@ -115,7 +115,7 @@ public abstract class AndroidUtils {
 
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isAudioMimeTypesEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled()) {
 		    shareIntent = new Intent(Intent.ACTION_SEND);
 
 		    shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));
@@ -292,7 +292,7 @@ public abstract class AndroidUtils {
 	public static void playFileUsingExternalIntentHandler(final Activity activity, final File file) {
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isAudioMimeTypesEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled()) {
 			final Intent playIntent = new Intent(Intent.ACTION_VIEW);
 
 			playIntent.setDataAndType(Uri.fromFile(file), getMimeTypeForFileExtension(getFileExtension(file)));
@@ -362,7 +362,7 @@ public abstract class AndroidUtils {
 	public static void shareFile(final Activity activity, final File file) {
 		final SharedPreferencesHelper spHelper = new SharedPreferencesHelper(activity);
 
-		if (spHelper.isAudioMimeTypesEnabled() == true) {
+		if (spHelper.isAudioMimeTypesEnabled()) {
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			shareIntent.setType(AndroidUtils.getMimeTypeForFileExtension(AndroidUtils.getFileExtension(file)));

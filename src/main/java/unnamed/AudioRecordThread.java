@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import com.brinevan.easyvoicerecorder.R;
@@ -126,8 +127,8 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
     
     @Override
     public final void run() {
-        // -19 is the urgent-audio thread priority, which helps reads keep up with the hardware.
-        android.os.Process.setThreadPriority(-19);
+        // The urgent-audio thread priority helps reads keep up with the hardware.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         // In append mode the encoder is finished even if the setup fails
         boolean recording = this.append;
         RecordingException exception = null;
@@ -176,9 +177,9 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                 // From here the encoder holds a header or sits at its end, so the outer finally
                 // must finalize it.
                 recording = true;
-            	in = new AudioRecord(AudioSourceMapper.toAudioRecordSource(this.source), 44100, 16, 2, buffer.length << 1);
-                // 1 is the initialized state.
-                if (in.getState() != 1) 
+            	in = new AudioRecord(AudioSourceMapper.toAudioRecordSource(this.source), 44100, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, buffer.length << 1);
+                if (in.getState() != AudioRecord.STATE_INITIALIZED) 
                 	throw new RuntimeException(this.context.getString(R.string.exc_audiorecord_failed_init));
                 in.startRecording();
                 this.startNanos = System.nanoTime();
@@ -320,8 +321,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && discardBuffer) {
                             // Dropped audio counts as paused time. For example, 4096 samples adds
                             // about 92.9 ms, so elapsed time matches the encoded length.
-                            final long nanos2 = (long)(1000000000.0 * (samplesRead / 44100.0));
-                            pausedNanos += nanos2;
+                            pausedNanos += (long)(1000000000.0 * (samplesRead / 44100.0));
                         } else {
                             short nbuffer[] = buffer;
                             if (useResampler) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.brinevan.easyvoicerecorder.ui.fragment.RecorderFragment;
@@ -20,6 +19,6 @@ public final class ChangeParamsClickListener implements View.OnClickListener {
     * getCurrentFile must not return null when this runs.
     */
    public final void onClick(View v) {
-      ((DialogFragment)QuickUpdateDialogFragment.newInstance(RecorderFragment.getCurrentFile(fragment).file)).show(fragment.getFragmentManager(), "QuickUpdateDialogFragment");
+      QuickUpdateDialogFragment.newInstance(RecorderFragment.getCurrentFile(fragment).file).show(fragment.getFragmentManager(), "QuickUpdateDialogFragment");
    }
 }

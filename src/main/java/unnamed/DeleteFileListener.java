@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 import com.brinevan.easyvoicerecorder.ui.fragment.FileListFragment;
@@ -29,7 +28,6 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // A detached fragment has no activity, so the click is ignored.
         if (fragment.getSherlockActivity() != null) {
-            File file = this.file;
             Context context = fragment.getSherlockActivity();
             FragmentManager fragmentManager = fragment.getFragmentManager();
             Logger.debug("SharedUi", "Deleting file " + file);
@@ -44,7 +42,7 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
                 Logger.makeToast(context, String.format(message, String.valueOf(deletedCount))).show();
             } else if (!file.delete()) {
                 Logger.debug("SharedUi", "Delete failed.");
-                ((DialogFragment) DeleteFailedDialogFragment.newInstance(file.getName()))
+                DeleteFailedDialogFragment.newInstance(file.getName())
                         .show(fragmentManager, "DeleteFailedDialogFragment");
                 // Returning here skips the change notification, since nothing was removed.
                 return;

@@ -26,7 +26,6 @@ final class ExistingFileStarter extends RecordingStarter {
         owner.prefs.setStagedFile(owner.outputFile);
             
         //determine encoder to use
-        RecordingSession parent = owner;
         Context context = owner.context;
         WavRecorder awc = null;
         
@@ -36,7 +35,7 @@ final class ExistingFileStarter extends RecordingStarter {
         if (awc == null) {
             throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
         }
-        parent.encoder = awc;
+        owner.encoder = awc;
         
         if (refreshFileList) FileListFragment.sendRefreshBroadcast(owner.context);
     }

@@ -59,11 +59,10 @@ public final class FolderListAdapter extends BaseAdapter {
       ArrayList localItems = new ArrayList();
       File[] files = folder.listFiles(new FileListFilter());
       if(files != null) {
-         File[] folderFiles = files;
          int length = files.length;
 
          for(int i = 0; i < length; ++i) {
-            File file = folderFiles[i];
+            File file = files[i];
             FolderSelectorItem item = new FolderSelectorItem();
             item.file = file;
             localItems.add(item);
@@ -97,7 +96,7 @@ public final class FolderListAdapter extends BaseAdapter {
    @Override
    public final long getItemId(int position) {
       // Ids are positions, so they change whenever the list is reloaded.
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -106,7 +105,7 @@ public final class FolderListAdapter extends BaseAdapter {
       FileListViewHolder holder;
       // A new view stores its holder in its tag, and a reused convertView brings that holder back.
       if(convertView == null) {
-         v = inflater.inflate(R.layout.recording_item_details_dark, (ViewGroup)null);
+         v = inflater.inflate(R.layout.recording_item_details_dark, null);
          holder = new FileListViewHolder();
          holder.nameView = (TextView)v.findViewById(R.id.recording_name);
          holder.iconView = (ImageView)v.findViewById(R.id.recording_icon);

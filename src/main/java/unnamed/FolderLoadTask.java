@@ -44,11 +44,10 @@ final class FolderLoadTask extends AsyncTask {
       // listFiles returns null when the path is not a readable directory, which leaves the list
       // empty.
       if(files != null) {
-         File[] tempFiles = files;
          int length = files.length;
 
          for(int i = 0; i < length; ++i) {
-            File file = tempFiles[i];
+            File file = files[i];
             if(!file.isDirectory() && AndroidUtils.isRecognizedExtension(file) && !file.equals(currentFile)) {
                RecordingFileItem item = new RecordingFileItem();
                item.file = file;
@@ -68,11 +67,10 @@ final class FolderLoadTask extends AsyncTask {
       if(ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && limiterEnabled) {
          ArrayList folderItems = new ArrayList();
          if(files != null) {
-            File[] tempFiles2 = files;
             int length2 = files.length;
 
             for(int i = 0; i < length2; ++i) {
-               File folder = tempFiles2[i];
+               File folder = files[i];
                if(folder.isDirectory() && !folder.isHidden()) {
                   PlainFileItem userFile = new PlainFileItem();
                   userFile.file = folder;

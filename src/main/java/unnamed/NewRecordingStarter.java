@@ -17,7 +17,6 @@ final class NewRecordingStarter extends RecordingStarter {
         owner.prefs.setStagedFile(owner.outputFile);
         
         //determine encoder to use
-        RecordingSession parent = owner;
         Context context = owner.context;
         
         //use .wav if selected
@@ -44,6 +43,6 @@ final class NewRecordingStarter extends RecordingStarter {
             throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
         }
         
-        parent.encoder = awc;
+        owner.encoder = awc;
     }
 }

@@ -158,9 +158,8 @@ public final class NotificationHelper {
 
 	public final void removeDirectory(List movedRecordings, File toRemove) {
 		// Remove files from notification
-		final List stickieds = movedRecordings;
 		// Only the files passed in lose their notifications. The rows go by path prefix below.
-		for (File stickied : (List<File>) stickieds) {
+		for (File stickied : (List<File>) movedRecordings) {
 			cancelNotifications(stickied);
 		}
 
@@ -181,8 +180,7 @@ public final class NotificationHelper {
 
 	public final void moveDirectory(List movedRecordings, File moveFrom, File moveTo) {
 		// Remove files from notification
-		final List stickieds = movedRecordings;
-		for (File stickied : (List<File>) stickieds) {
+		for (File stickied : (List<File>) movedRecordings) {
 			cancelNotifications(stickied);
 		}
 

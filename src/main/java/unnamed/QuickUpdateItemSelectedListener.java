@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,7 +20,7 @@ public final class QuickUpdateItemSelectedListener implements AdapterView.OnItem
         // Position 2 shows the drop-silence warning each time it is picked, until the warning has
         // been shown once.
         if (position == 2 && !QuickUpdateDialogFragment.getSettings(fragment).isDropSilenceWarningShown()) {
-            ((DialogFragment) DropSilenceWarningDialog.newInstance()).show(fragment.getFragmentManager(), "DropSilenceWarningDialog");
+            DropSilenceWarningDialog.newInstance().show(fragment.getFragmentManager(), "DropSilenceWarningDialog");
         }
     }
 

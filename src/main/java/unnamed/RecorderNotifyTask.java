@@ -5,7 +5,6 @@ import com.brinevan.easyvoicerecorder.service.RecorderService;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Stops recording, reports the file, and tells listeners. A non-null message is the error text.
@@ -53,7 +52,7 @@ public final class RecorderNotifyTask implements Runnable
 
         // Listeners are held by WeakReference and cleared ones are skipped. onError receives the
         // message, which may be null.
-        for(Iterator it = ((Set) RecorderService.getListeners(service)).iterator(); it.hasNext();) {
+        for(Iterator it = RecorderService.getListeners(service).iterator(); it.hasNext();) {
             RecordingListener listener =
                 (RecordingListener) ((WeakReference) it.next()).get();
 

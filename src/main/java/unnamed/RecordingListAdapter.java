@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.Gravity;
@@ -99,15 +98,10 @@ public final class RecordingListAdapter extends BaseAdapter {
             Method smoothScrollToPosition = ListView.class.getMethod("smoothScrollToPosition", new Class[] {int.class});
             smoothScrollToPosition.invoke(listView, new Object[] {index});
         } catch (SecurityException ex) {
-            int sdkInt = Build.VERSION.SDK_INT;
         } catch (IllegalArgumentException ex) {  
-            int sdkInt = Build.VERSION.SDK_INT;
         } catch (NoSuchMethodException ex) {
-            int sdkInt = Build.VERSION.SDK_INT;
         } catch (IllegalAccessException ex) {
-            int sdkInt = Build.VERSION.SDK_INT;
         } catch (InvocationTargetException ex) {
-            int sdkInt = Build.VERSION.SDK_INT;
         }
     }
     

@@ -26,7 +26,6 @@ public final class RenameFileClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (fragment.getSherlockActivity() != null) {
-            File file = this.file;
             // Leading and trailing whitespace is dropped from the typed name.
             String newName = RenameFileDialogFragment.getNameText(fragment).getText().toString().trim();
             SherlockFragmentActivity activity = fragment.getSherlockActivity();

@@ -30,7 +30,7 @@ public final class ServiceBinder {
    public final void start() {
       // The service is started as well as bound, so unbinding alone does not stop it.
       this.context.startService(new Intent(this.context, this.serviceClass));
-      this.context.bindService(new Intent(this.context, this.serviceClass), this.connection, 1);
+      this.context.bindService(new Intent(this.context, this.serviceClass), this.connection, Context.BIND_AUTO_CREATE);
    }
 
    public final void stop() {

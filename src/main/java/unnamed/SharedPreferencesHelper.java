@@ -541,7 +541,7 @@ public final class SharedPreferencesHelper {
      * Returns null when nothing is staged or the key was cleared by unstageFile.
      */
     public final File getStagedFile() {
-        String path = this.prefs.getString(this.resources.getString(2131427421), (String) null);
+        String path = this.prefs.getString(this.resources.getString(2131427421), null);
         File file = null;
         if (path != null) {
             file = new File(path);
@@ -555,7 +555,7 @@ public final class SharedPreferencesHelper {
         Editor editor = this.prefs.edit();
         // Putting null removes the key, so getStagedFile then returns null. The broadcast follows
         // the commit.
-        editor.putString(this.resources.getString(2131427421), (String) null);
+        editor.putString(this.resources.getString(2131427421), null);
         editor.commit();
         RecorderFragment.sendRemainingTimeBroadcast(this.context);
     }
@@ -595,10 +595,10 @@ public final class SharedPreferencesHelper {
      * Read-and-clear: a second call returns null until setPendingFile runs again.
      */
     public final String consumePendingPath() {
-        String path = this.prefs.getString(this.resources.getString(2131427408), (String) null);
+        String path = this.prefs.getString(this.resources.getString(2131427408), null);
         if (path != null) {
             Editor editor = this.prefs.edit();
-            editor.putString(this.resources.getString(2131427408), (String) null);
+            editor.putString(this.resources.getString(2131427408), null);
             editor.commit();
         }
 

@@ -19,7 +19,6 @@ import unnamed.FileListListener;
 import unnamed.LicenseType;
 import unnamed.PlaybackBinder;
 import unnamed.PlaybackStopTask;
-import unnamed.PlaybackState;
 import unnamed.PlaybackThread;
 import unnamed.ProUpgradeHelper;
 import unnamed.ProgressReceiver;
@@ -150,7 +149,6 @@ public class PlaybackService extends Service {
             return;
         }
 
-        final PlaybackState state = PlaybackState.STOPPED;
         // With no active playback, the listener is told nothing is playing, along with the shared
         // loop flag.
         listener.update(looping, false);

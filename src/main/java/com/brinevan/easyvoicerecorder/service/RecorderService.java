@@ -330,7 +330,8 @@ public class RecorderService extends Service implements RecordingListener {
                 if (proximityWakeLock.isHeld()) {
                     try {
                         // release(int) is looked up reflectively
-                        proximityWakeLock.getClass().getMethod("release", int.class).invoke(proximityWakeLock, 1);
+                        proximityWakeLock.getClass().getMethod("release", int.class).invoke(proximityWakeLock,
+                                PowerManager.RELEASE_FLAG_WAIT_FOR_NO_PROXIMITY);
                     } catch (final Exception e) {
                         Logger.warn(RecorderService.class.getSimpleName(), "Could not release proximity wake lock.", e);
                     } finally {
@@ -351,8 +352,8 @@ public class RecorderService extends Service implements RecordingListener {
             // no proximity lock is ever taken.
             if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && proximitySupported && settings.isProximityEnabled()
                     && (proximityWakeLock == null || !proximityWakeLock.isHeld())) {
-                // 32 is the proximity screen-off wake lock level
-                proximityWakeLock = powerManager.newWakeLock(32, "RecorderServiceProximityWakeLock");
+                proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
+                        "RecorderServiceProximityWakeLock");
                 proximityWakeLock.acquire();
             }
         }

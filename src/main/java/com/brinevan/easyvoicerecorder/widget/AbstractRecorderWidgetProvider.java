@@ -44,7 +44,7 @@ public abstract class AbstractRecorderWidgetProvider extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.icon_image, R.drawable.widget_icon_recording_legacy);
             // Enabled states are set only on SDK 8 and up. Below that, the states differ only in
             // which buttons have click intents.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 remoteViews.setBoolean(R.id.button_start, "setEnabled", false);
                 if (pauseEnabled) {
                     remoteViews.setBoolean(R.id.button_pause, "setEnabled", true);
@@ -61,7 +61,7 @@ public abstract class AbstractRecorderWidgetProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.button_stop, stopPendingIntent);
         } else if (recorderStatus == RecorderStatus.PAUSED) {
             remoteViews.setImageViewResource(R.id.icon_image, R.drawable.widget_icon_paused_legacy);
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 remoteViews.setBoolean(R.id.button_start, "setEnabled", true);
                 remoteViews.setBoolean(R.id.button_pause, "setEnabled", false);
                 remoteViews.setBoolean(R.id.button_stop, "setEnabled", true);
@@ -71,7 +71,7 @@ public abstract class AbstractRecorderWidgetProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.button_stop, stopPendingIntent);
         } else {
             remoteViews.setImageViewResource(R.id.icon_image, R.drawable.widget_icon_legacy);
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 remoteViews.setBoolean(R.id.button_start, "setEnabled", true);
                 remoteViews.setBoolean(R.id.button_pause, "setEnabled", false);
                 remoteViews.setBoolean(R.id.button_stop, "setEnabled", false);

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -64,7 +63,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
         // The tag check keeps a dialog that was restored after recreation from being shown a
         // second time.
         if (getSupportFragmentManager().findFragmentByTag("WelcomeDialogFragment") == null) {
-            ((DialogFragment) WelcomeDialogFragment.newInstance()).show(getSupportFragmentManager(),
+            WelcomeDialogFragment.newInstance().show(getSupportFragmentManager(),
                     "WelcomeDialogFragment");
         }
     }
@@ -142,14 +141,14 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
         // First the EULA, then the welcome dialog, then any upgrade request
         if (!mAppState.isTutorialShown()) {
             if (getSupportFragmentManager().findFragmentByTag("EulaDialogFragment") == null) {
-                ((DialogFragment) EulaDialogFragment.newInstance()).show(getSupportFragmentManager(),
+                EulaDialogFragment.newInstance().show(getSupportFragmentManager(),
                         "EulaDialogFragment");
             }
         } else if (!mAppState.isWelcomeShown()) {
             showWelcomeDialog();
         } else if (mAppState.shouldShowUpgradePrompt()
                 && getSupportFragmentManager().findFragmentByTag("UpgradeRequestDialogFragment") == null) {
-            ((DialogFragment) UpgradeRequestDialogFragment.newInstance()).show(getSupportFragmentManager(),
+            UpgradeRequestDialogFragment.newInstance().show(getSupportFragmentManager(),
                     "UpgradeRequestDialogFragment");
         }
     }
@@ -190,7 +189,7 @@ public class EasyVoiceRecorderActivity extends SherlockFragmentActivity implemen
 			return true;
 		}
 		case R.id.menu_item_help:
-			((DialogFragment) HelpDialogFragment.newInstance()).show(getSupportFragmentManager(), "HelpDialogFragment");
+			HelpDialogFragment.newInstance().show(getSupportFragmentManager(), "HelpDialogFragment");
 			return true;
 		case R.id.menu_item_settings:
 			startActivity(new Intent(this, SettingsActivity.class));

@@ -147,7 +147,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 			// Before API 11 the recording mode list is narrowed. This must happen before its
 			// summary is set on the line after it.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ListPreference recordingModePreference = (ListPreference) findPreference(getString(R.string.key_recording_mode));
 				recordingModePreference.setEntries(R.array.recording_mode_entries_pre_honeycomb);
 				recordingModePreference.setEntryValues(R.array.recording_mode_values_pre_honeycomb);
@@ -197,7 +197,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// Before API 10 AAC is dropped: its category is emptied and removed, and the encoder list
 		// is replaced. The bitrate summary exists only from API 10 on, matching the check in
 		// onSharedPreferenceChanged.
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mAacCategory.removeAll();
 			ListPreference encoderPreference = (ListPreference) findPreference(getString(R.string.key_encoder));
 			encoderPreference.setEntries(R.array.encoder_entries_pre_gingerbread);
@@ -267,7 +267,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			updateEncoderSettings();
 		} else if (key.equals(getString(R.string.key_audio_quality))) {
 			updateListSummary(R.string.key_audio_quality);
-		} else if (Build.VERSION.SDK_INT >= 10 && key.equals(getString(R.string.key_aac_bitrate))) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && key.equals(getString(R.string.key_aac_bitrate))) {
 			updateListSummary(R.string.key_aac_bitrate);
 		} else if (key.equals(getString(R.string.key_output_folder))) {
 			updateOutputFolderSummary();

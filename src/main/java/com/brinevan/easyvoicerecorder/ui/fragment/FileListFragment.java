@@ -1,6 +1,5 @@
 package com.brinevan.easyvoicerecorder.ui.fragment;
 
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +45,6 @@ import unnamed.LicenseType;
 import unnamed.LoopClickListener;
 import unnamed.StopClickListener;
 import unnamed.PlainFileItem;
-import unnamed.PlaybackState;
 import unnamed.ProUpgradeHelper;
 import unnamed.RewindClickListener;
 import unnamed.PlaybackSeekController;
@@ -419,7 +417,6 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
      */
     public static void toggleLooping(FileListFragment fragment) {
         if (fragment.playbackServiceBinder != null && fragment.playbackServiceBinder.service != null) {
-            Service service = fragment.playbackServiceBinder.service;
             fragment.updateLoopButton(PlaybackService.toggleLooping());
         }
     }
@@ -493,8 +490,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     private boolean handleContextItem(FileListItem fileItem, int itemId) {
         if (fileItem != null) {
             if (fileItem instanceof RecordingFileItem) {
-                int id = itemId;
-                switch (id) {
+                switch (itemId) {
                     case R.id.itemPlay:
                         playFile(((RecordingFileItem) fileItem).file);
                         return true;
@@ -519,9 +515,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         return true;
                 }
             } else if (fileItem instanceof PlainFileItem) {
-                int id = itemId;
-
-                switch (id) {
+                switch (itemId) {
                     case R.id.itemOpen:
                         File selectedFile = ((PlainFileItem) fileItem).file;
                         fileListAdapter.openFolder(selectedFile, this);
@@ -674,7 +668,6 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     "com.brinevan.easyvoicerecorder.pro:id/buttonLoop", null, null));
         }
 
-        PlaybackState initialState = PlaybackState.STOPPED;
         // Controls start in the state reported as (false, false).
         playbackListener.update(false, false);
 
