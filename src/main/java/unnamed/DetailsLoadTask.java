@@ -18,9 +18,9 @@ final class DetailsLoadTask extends AsyncTask {
    }
 
    private Boolean loadDuration() {
-      // Only items whose status still equals recordingStatus are probed. Others return false and
+      // Only items whose status still equals loadingStatus are probed. Others return false and
       // trigger no refresh.
-      if(!this.item.status.equals(this.adapter.recordingStatus)) {
+      if(!this.item.status.equals(this.adapter.loadingStatus)) {
          return Boolean.valueOf(false);
       } else {
          DatabaseHelper dbHelper = new DatabaseHelper(this.adapter.context);
@@ -32,7 +32,7 @@ final class DetailsLoadTask extends AsyncTask {
 				player = null;
 			}
 			// success only means a MediaPlayer was created, so a failed probe still returns true
-			// and its otherStatus text gets shown.
+			// and its unknownLengthStatus text gets shown.
 			boolean success = player != null;
 
 			if (player != null) {
@@ -46,7 +46,7 @@ final class DetailsLoadTask extends AsyncTask {
 					dbHelper.setLength(item.file, duration / 1000);
 					item.status = DateUtils.formatElapsedTime((long) (duration / 1000));
 				} catch (Exception e) {
-					item.status = adapter.otherStatus;
+					item.status = adapter.unknownLengthStatus;
 					try {
 						player.reset();
 					} catch (Exception e1) {

@@ -72,7 +72,7 @@ final class FolderLoadTask extends AsyncTask {
             for(int i = 0; i < length2; ++i) {
                File folder = files[i];
                if(folder.isDirectory() && !folder.isHidden()) {
-                  PlainFileItem userFile = new PlainFileItem();
+                  FolderItem userFile = new FolderItem();
                   userFile.file = folder;
                   folderItems.add(userFile);
                }
@@ -85,7 +85,7 @@ final class FolderLoadTask extends AsyncTask {
 
          File sharedDirectory = sharedPreferencesHelper.getRecordingDirectory();
          if(!sharedDirectory.equals(this.directory)) {
-            EmptyStateItem topItem = new EmptyStateItem();
+            NavigationItem topItem = new NavigationItem();
             topItem.root = true;
             // Each add(0) pushes earlier rows down, so when both apply the order is parent row,
             // root row, folders, then recordings.
@@ -93,7 +93,7 @@ final class FolderLoadTask extends AsyncTask {
          }
 
          if(this.directory.getParent() != null) {
-            EmptyStateItem topItem = new EmptyStateItem();
+            NavigationItem topItem = new NavigationItem();
             topItem.parent = true;
             returnList.add(0, topItem);
          }

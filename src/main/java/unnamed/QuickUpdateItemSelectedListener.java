@@ -16,7 +16,7 @@ public final class QuickUpdateItemSelectedListener implements AdapterView.OnItem
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 disables the seek bar, and any other position enables it.
-        QuickUpdateDialogFragment.getSeekBar(fragment).setEnabled(position != 0);
+        QuickUpdateDialogFragment.getThresholdSeekBar(fragment).setEnabled(position != 0);
         // Position 2 shows the drop-silence warning each time it is picked, until the warning has
         // been shown once.
         if (position == 2 && !QuickUpdateDialogFragment.getSettings(fragment).isDropSilenceWarningShown()) {

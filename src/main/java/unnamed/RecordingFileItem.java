@@ -12,7 +12,7 @@ public final class RecordingFileItem extends FileListItem {
     public String size, date, name;
     
     /**
-     * Must be non-null when shown. Equal to recordingStatus means the details are still loading.
+     * Must be non-null when shown. Equal to loadingStatus means the details are still loading.
      */
     public String status;
 }

@@ -33,9 +33,9 @@ public final class RecordingListAdapter extends BaseAdapter {
     private final SharedPreferencesHelper prefs;
     
     /** Status text of items whose details still have to be loaded */
-    final String recordingStatus;
+    final String loadingStatus;
     
-    final String otherStatus;
+    final String unknownLengthStatus;
     
     /** Files whose details are loaded by a {@link DetailsLoadTask} */
     final Set pendingDetails = RecorderUtils.newSetFromMap(new ConcurrentHashMap());
@@ -58,21 +58,21 @@ public final class RecordingListAdapter extends BaseAdapter {
     private int firstRecordingIndex = -1;
     
     /**
-     * Status strings are resolved once here; getView compares item status against recordingStatus.
+     * Status strings are resolved once here; getView compares item status against loadingStatus.
      */
     public RecordingListAdapter(Context context, ListView listView) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listView = listView;
                 
-        recordingStatus = context.getString(R.string.recording_status);
-        otherStatus = context.getString(R.string.other);
+        loadingStatus = context.getString(R.string.recording_status);
+        unknownLengthStatus = context.getString(R.string.other);
         
         prefs = new SharedPreferencesHelper(context);
     }
     
     /**
-     * Only RecordingFileItem rows can match; folder and empty-state rows are skipped. Returns -1
+     * Only RecordingFileItem rows can match; folder and navigation rows are skipped. Returns -1
      * for null or when not found.
      */
     private int indexOfFile(File linked) {
@@ -143,7 +143,7 @@ public final class RecordingListAdapter extends BaseAdapter {
     }
     
     public final void saveState(Bundle out) {
-        // Only a recording file is saved. A selected folder or empty-state row saves nothing.
+        // Only a recording file is saved. A selected folder or navigation row saves nothing.
         File selection = getSelectedFile();
         if (selection != null) {
             out.putString("HIGHLIGHTED_FILE_ABSOLUTE_PATH", selection.getAbsolutePath());
@@ -322,9 +322,9 @@ public final class RecordingListAdapter extends BaseAdapter {
 
             //setting text and clickable state
             holder.statusView.setText(object.status);
-            // A row still showing recordingStatus starts one DetailsLoadTask. pendingDetails
+            // A row still showing loadingStatus starts one DetailsLoadTask. pendingDetails
             // prevents a second task for the same file.
-            if (object.status.equals(recordingStatus)) {
+            if (object.status.equals(loadingStatus)) {
                 if (!pendingDetails.contains(object.file)) {
                     DetailsLoadTask task = new DetailsLoadTask(this, object);
                     task.execute();
@@ -351,28 +351,28 @@ public final class RecordingListAdapter extends BaseAdapter {
         } else if (itemViewType == 1) {            
             FileListItem object = (FileListItem)items.get(position);
 
-            HeaderViewHolder holder;
+            NavigationRowViewHolder holder;
             if (row == null) {
                 row = inflater.inflate(R.layout.navigation_row, null);
 
-                holder = new HeaderViewHolder();
+                holder = new NavigationRowViewHolder();
                 holder.label = (TextView)row.findViewById(R.id.nav_label);
                 holder.icon = (ImageView)row.findViewById(R.id.nav_icon);
 
                 row.setTag(holder);
             } else {
-                holder = (HeaderViewHolder)row.getTag();
+                holder = (NavigationRowViewHolder)row.getTag();
             }
 
-            if (object instanceof PlainFileItem) {
-                PlainFileItem item = (PlainFileItem)object;
+            if (object instanceof FolderItem) {
+                FolderItem item = (FolderItem)object;
 
                 holder.label.setText(item.file.getName());
                 holder.label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                 holder.icon.setVisibility(View.VISIBLE);
-            } else if (object instanceof EmptyStateItem) {
-                EmptyStateItem item = (EmptyStateItem)object;
+            } else if (object instanceof NavigationItem) {
+                NavigationItem item = (NavigationItem)object;
                 
                 // parent is checked before root.
                 if (item.parent) {

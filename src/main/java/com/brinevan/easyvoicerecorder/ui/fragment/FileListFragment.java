@@ -38,13 +38,13 @@ import unnamed.FileListListener;
 import unnamed.FileListReceiver;
 import unnamed.FolderLoadCallback;
 import unnamed.ForwardClickListener;
-import unnamed.EmptyStateItem;
+import unnamed.NavigationItem;
 import unnamed.FileListItem;
 import unnamed.FolderPathClickListener;
 import unnamed.LicenseType;
 import unnamed.LoopClickListener;
 import unnamed.StopClickListener;
-import unnamed.PlainFileItem;
+import unnamed.FolderItem;
 import unnamed.ProUpgradeHelper;
 import unnamed.RewindClickListener;
 import unnamed.PlaybackSeekController;
@@ -514,28 +514,28 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                         notifications.toggleStickied(((RecordingFileItem) fileItem).file);
                         return true;
                 }
-            } else if (fileItem instanceof PlainFileItem) {
+            } else if (fileItem instanceof FolderItem) {
                 switch (itemId) {
                     case R.id.itemOpen:
-                        File selectedFile = ((PlainFileItem) fileItem).file;
+                        File selectedFile = ((FolderItem) fileItem).file;
                         fileListAdapter.openFolder(selectedFile, this);
                         return true;
                     case R.id.itemRename:
-                        RecorderUtils.doConfirmRename(((PlainFileItem) fileItem).file, settings,
+                        RecorderUtils.doConfirmRename(((FolderItem) fileItem).file, settings,
                                 getSherlockActivity(), getFragmentManager());
                         return true;
                     case R.id.itemDelete:
-                        RecorderUtils.doConfirmDelete(((PlainFileItem) fileItem).file, settings,
+                        RecorderUtils.doConfirmDelete(((FolderItem) fileItem).file, settings,
                                 getSherlockActivity(), getFragmentManager());
                         return true;
                     case R.id.item_no_show:
-                        toggleNoMedia(((PlainFileItem) fileItem).file);
+                        toggleNoMedia(((FolderItem) fileItem).file);
                         return true;
                 }
-            } else if (fileItem instanceof EmptyStateItem) {
+            } else if (fileItem instanceof NavigationItem) {
                 switch (itemId) {
                     case R.id.itemOpen:
-                        if (((EmptyStateItem) fileItem).root) {
+                        if (((NavigationItem) fileItem).root) {
                             // Navigation happens only when the output directory differs from the
                             // recordings directory. Otherwise the item is consumed with no change.
                             if (!settings.getRecordingDirectory().equals(
@@ -543,7 +543,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                                 // go to the default recordings directory
                                 fileListAdapter.navigateToRecordingsDir(this);
                             }
-                        } else if (((EmptyStateItem) fileItem).parent) {
+                        } else if (((NavigationItem) fileItem).parent) {
                             fileListAdapter.navigateUp(this);
                         }
                         return true;
@@ -558,19 +558,19 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
      */
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        // Dispatch depends on the item type. Recordings play, folders open, and empty-state items
+        // Dispatch depends on the item type. Recordings play, folders open, and navigation items
         // navigate.
         final Object fileItem = fileListAdapter.getItem(position);
 
         if (fileItem instanceof RecordingFileItem) {
             playFile(((RecordingFileItem) fileItem).file);
-        } else if (fileItem instanceof PlainFileItem) {
-            File selectedFile = ((PlainFileItem) fileItem).file;
+        } else if (fileItem instanceof FolderItem) {
+            File selectedFile = ((FolderItem) fileItem).file;
             fileListAdapter.openFolder(selectedFile, this);
-        } else if (fileItem instanceof EmptyStateItem) {
-            if (((EmptyStateItem) fileItem).root) {
+        } else if (fileItem instanceof NavigationItem) {
+            if (((NavigationItem) fileItem).root) {
                 fileListAdapter.navigateToRecordingsDir(this);
-            } else if (((EmptyStateItem) fileItem).parent) {
+            } else if (((NavigationItem) fileItem).parent) {
                 fileListAdapter.navigateUp(this);
             }
         }
@@ -834,10 +834,10 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     }
                 }
             }
-        } else if (fileItem instanceof PlainFileItem) {
+        } else if (fileItem instanceof FolderItem) {
             menu.findItem(R.id.itemOpen).setVisible(true);
 
-            File dir = ((PlainFileItem) fileItem).file;
+            File dir = ((FolderItem) fileItem).file;
 
             if (dir.canWrite()) {
                 // Renaming or deleting a folder also needs a writable parent. getParentFile() is
@@ -854,8 +854,8 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     menu.findItem(R.id.item_no_show).setTitle(R.string.menu_no_media);
                 }
             }
-        } else if (fileItem instanceof EmptyStateItem) {
-            // Empty-state items only get Open, which handleContextItem routes to navigation.
+        } else if (fileItem instanceof NavigationItem) {
+            // Navigation items only get Open, which handleContextItem routes to navigation.
             menu.findItem(R.id.itemOpen).setVisible(true);
         }
     }
@@ -970,8 +970,8 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                             }
                         }
                     }
-                } else if (fileItem instanceof PlainFileItem) {
-                    File dir = ((PlainFileItem) fileItem).file;
+                } else if (fileItem instanceof FolderItem) {
+                    File dir = ((FolderItem) fileItem).file;
                     // Here a folder needs only to be writable itself for rename and delete to
                     // appear.
                     if (dir.canWrite()) {

@@ -15,9 +15,9 @@ import com.brinevan.easyvoicerecorder.R;
 import java.io.File;
 
 import unnamed.QuickUpdateItemSelectedListener;
-import unnamed.QuickUpdateNegativeSeekListener;
+import unnamed.QuickUpdateThresholdSeekListener;
 import unnamed.QuickUpdateResetClickListener;
-import unnamed.QuickUpdateSeekListener;
+import unnamed.QuickUpdateGainSeekListener;
 import unnamed.QuickUpdateSettingsClickListener;
 import unnamed.RecorderUtils;
 import unnamed.SharedPreferencesHelper;
@@ -48,7 +48,7 @@ public class QuickUpdateDialogFragment extends SherlockDialogFragment {
     /**
      * The threshold bar, which only means something while a silence mode is on.
      */
-    public static SeekBar getSeekBar(final QuickUpdateDialogFragment fragment) {
+    public static SeekBar getThresholdSeekBar(final QuickUpdateDialogFragment fragment) {
         return fragment.thresholdSeekBar;
     }
 
@@ -90,8 +90,8 @@ public class QuickUpdateDialogFragment extends SherlockDialogFragment {
         thresholdText = (TextView) rootView.findViewById(R.id.threshold_text);
 
         resetValues(this);
-        gainSeekBar.setOnSeekBarChangeListener(new QuickUpdateSeekListener(this));
-        thresholdSeekBar.setOnSeekBarChangeListener(new QuickUpdateNegativeSeekListener(this));
+        gainSeekBar.setOnSeekBarChangeListener(new QuickUpdateGainSeekListener(this));
+        thresholdSeekBar.setOnSeekBarChangeListener(new QuickUpdateThresholdSeekListener(this));
         silenceModeSpinner.setOnItemSelectedListener(new QuickUpdateItemSelectedListener(this));
 
         return new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.updateSettings)

@@ -4,9 +4,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views of a navigation row, used for plain file and empty-state items.
+ * Views of a navigation row, used for folder and navigation items.
  */
-final class HeaderViewHolder {
+final class NavigationRowViewHolder {
     TextView label;
     ImageView icon;
 }

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.brinevan.easyvoicerecorder.ui.fragment.dialog.QuickUpdateDialogFragment;
 
-public final class QuickUpdateSeekListener implements SeekBar.OnSeekBarChangeListener {
+public final class QuickUpdateGainSeekListener implements SeekBar.OnSeekBarChangeListener {
     private QuickUpdateDialogFragment fragment;
 
-    public QuickUpdateSeekListener(QuickUpdateDialogFragment fragment) {
+    public QuickUpdateGainSeekListener(QuickUpdateDialogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Navigation row. parent marks the go-up entry, and root marks the entry added outside the
  * recording directory.
  */
-public final class EmptyStateItem extends FileListItem {
+public final class NavigationItem extends FileListItem {
    public boolean parent;
    public boolean root;
 }

@@ -8,10 +8,10 @@ import com.brinevan.easyvoicerecorder.ui.fragment.dialog.QuickUpdateDialogFragme
  * Updates the threshold label as the bar moves; for example progress 20 shows -30 dB, and progress
  * 50 shows 0.
  */
-public final class QuickUpdateNegativeSeekListener implements SeekBar.OnSeekBarChangeListener {
+public final class QuickUpdateThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
     private QuickUpdateDialogFragment fragment;
 
-    public QuickUpdateNegativeSeekListener(QuickUpdateDialogFragment fragment) {
+    public QuickUpdateThresholdSeekListener(QuickUpdateDialogFragment fragment) {
         this.fragment = fragment;
     }
 
