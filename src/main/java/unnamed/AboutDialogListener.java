@@ -10,8 +10,8 @@ import com.brinevan.easyvoicerecorder.ui.activity.AboutActivity;
 public final class AboutDialogListener implements DialogInterface.OnClickListener {
     private AboutActivity activity;
     
-    public AboutDialogListener(AboutActivity mParent) {
-        this.activity = mParent;
+    public AboutDialogListener(AboutActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -27,10 +27,10 @@ final class AmplitudePoller implements Runnable {
       // Maps amplitudes up to 32767 onto 0..255, then shifts them to signed: 32767 becomes 127 and
       // 0 becomes -128.
       int adjusted = amplitude / 128;
-      int lessOverflow = adjusted - 128;
+      int signedLevel = adjusted - 128;
       
       if ( owner.sink != null ) {
-        byteArray[0] = (byte) lessOverflow;
+        byteArray[0] = (byte) signedLevel;
         owner.sink.write(byteArray, 1);
       }
       

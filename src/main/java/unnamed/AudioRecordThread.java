@@ -140,9 +140,9 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
         boolean checkInitialSilence = true;
         int silentSamples = 0;
         long timeInFirstSilenceBuffer = 0L;
-        byte smallBuffer[] = null;
+        byte peakBuffer[] = null;
         byte interleavePeak = -128;
-        int writeBuffer = 0;
+        int samplesSincePeak = 0;
         try {
             try {
                 // 352800 shorts hold 8 s at 44.1 kHz, but each read takes at most 4096 samples.
@@ -290,33 +290,33 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                             }
                         }
                         if (sink != null) { // Update bars source buffer
-                            if (smallBuffer == null) {
+                            if (peakBuffer == null) {
                                 // 241 peak bytes per read is more than enough. A 4096-sample read
                                 // yields at most 3 peaks.
-                                smallBuffer = new byte[241];
+                                peakBuffer = new byte[241];
                             }
                             int write = 0;
                             for (int i = 0; i < samplesRead; ++i) {
-                                if (write >= smallBuffer.length) {
+                                if (write >= peakBuffer.length) {
                                     break;
                                 }
-                                final short abs2 = (buffer[i] < 0) ? ((short)Math.min(-buffer[i], Short.MAX_VALUE)) : buffer[i];
+                                final short magnitude = (buffer[i] < 0) ? ((short)Math.min(-buffer[i], Short.MAX_VALUE)) : buffer[i];
                                 // Maps magnitude 0..32767 onto signed bytes -128..127.
-                                final byte rawMag = (byte)(-128 + abs2 / 128);
+                                final byte rawMag = (byte)(-128 + magnitude / 128);
                                 if (interleavePeak < rawMag) {
                                     interleavePeak = rawMag;
                                 }
-                                ++writeBuffer;
+                                ++samplesSincePeak;
                                 // One peak per 1470 samples gives 30 bars per second at 44.1 kHz.
                                 // The counter and peak carry across reads so bars stay evenly
                                 // spaced.
-                                if (writeBuffer >= 1470) {
-                                    smallBuffer[write++] = interleavePeak;
+                                if (samplesSincePeak >= 1470) {
+                                    peakBuffer[write++] = interleavePeak;
                                     interleavePeak = -128;
-                                    writeBuffer = 0;
+                                    samplesSincePeak = 0;
                                 }
                             }
-                            sink.write(smallBuffer, write);
+                            sink.write(peakBuffer, write);
                         }
                         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID && discardBuffer) {
                             // Dropped audio counts as paused time. For example, 4096 samples adds

@@ -27,15 +27,15 @@ final class ExistingFileStarter extends RecordingStarter {
             
         //determine encoder to use
         Context context = owner.context;
-        WavRecorder awc = null;
+        WavRecorder wavRecorder = null;
         
         // Only .wav files, matched case-insensitively, can be resumed. Any other extension throws
         // below.
-        if (AndroidUtils.getFileExtension(owner.outputFile).equalsIgnoreCase("wav")) awc = new WavRecorder(context);
-        if (awc == null) {
+        if (AndroidUtils.getFileExtension(owner.outputFile).equalsIgnoreCase("wav")) wavRecorder = new WavRecorder(context);
+        if (wavRecorder == null) {
             throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
         }
-        owner.encoder = awc;
+        owner.encoder = wavRecorder;
         
         if (refreshFileList) FileListFragment.sendRefreshBroadcast(owner.context);
     }

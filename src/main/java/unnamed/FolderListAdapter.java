@@ -74,9 +74,9 @@ public final class FolderListAdapter extends BaseAdapter {
       Collections.sort(localItems, new FileNameComparator());
       // getParentFile here and getParent in openItem are both null only at a root.
       if(folder.getParentFile() != null) {
-         FolderSelectorItem item1 = new FolderSelectorItem();
-         item1.parent = true;
-         localItems.add(0, item1);
+         FolderSelectorItem upItem = new FolderSelectorItem();
+         upItem.parent = true;
+         localItems.add(0, upItem);
       }
 
       items = localItems;

@@ -38,7 +38,7 @@ final class FolderLoadTask extends AsyncTask {
       DatabaseHelper databaseHelper = new DatabaseHelper(this.context);
       File[] files = this.directory.listFiles();
       List fileItems = new ArrayList();
-      File currentFile = sharedPreferencesHelper.getStagedFile();
+      File stagedFile = sharedPreferencesHelper.getStagedFile();
       boolean limiterEnabled = sharedPreferencesHelper.isShowFoldersEnabled();
       String recordingLabel = this.context.getString(2131427556);
       // listFiles returns null when the path is not a readable directory, which leaves the list
@@ -48,7 +48,7 @@ final class FolderLoadTask extends AsyncTask {
 
          for(int i = 0; i < length; ++i) {
             File file = files[i];
-            if(!file.isDirectory() && AndroidUtils.isRecognizedExtension(file) && !file.equals(currentFile)) {
+            if(!file.isDirectory() && AndroidUtils.isRecognizedExtension(file) && !file.equals(stagedFile)) {
                RecordingFileItem item = new RecordingFileItem();
                item.file = file;
                item.status = databaseHelper.getLengthText(file, recordingLabel);
@@ -72,9 +72,9 @@ final class FolderLoadTask extends AsyncTask {
             for(int i = 0; i < length2; ++i) {
                File folder = files[i];
                if(folder.isDirectory() && !folder.isHidden()) {
-                  FolderItem userFile = new FolderItem();
-                  userFile.file = folder;
-                  folderItems.add(userFile);
+                  FolderItem folderItem = new FolderItem();
+                  folderItem.file = folder;
+                  folderItems.add(folderItem);
                }
             }
 
@@ -83,8 +83,8 @@ final class FolderLoadTask extends AsyncTask {
             returnList.addAll(0, folderItems);
          }
 
-         File sharedDirectory = sharedPreferencesHelper.getRecordingDirectory();
-         if(!sharedDirectory.equals(this.directory)) {
+         File recordingDirectory = sharedPreferencesHelper.getRecordingDirectory();
+         if(!recordingDirectory.equals(this.directory)) {
             NavigationItem topItem = new NavigationItem();
             topItem.root = true;
             // Each add(0) pushes earlier rows down, so when both apply the order is parent row,

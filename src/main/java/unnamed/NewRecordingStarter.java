@@ -20,29 +20,29 @@ final class NewRecordingStarter extends RecordingStarter {
         Context context = owner.context;
         
         //use .wav if selected
-        WavRecorder wc = null;
+        WavRecorder wavRecorder = null;
         if (new SharedPreferencesHelper(context).getEncoder() == EncoderType.WAVE) 
-            wc = new WavRecorder(context);
-        Recorder awc = wc;
+            wavRecorder = new WavRecorder(context);
+        Recorder recorder = wavRecorder;
         
         // Only reached when WAVE is not selected. AMR and AAC are handled here; any other value
-        // leaves awc null.
-        if (awc == null) {
+        // leaves recorder null.
+        if (recorder == null) {
             SharedPreferencesHelper prefs = new SharedPreferencesHelper(context);
             EncoderType encoder = prefs.getEncoder();
             if (encoder == EncoderType.AMR) {
                 //try .amr
-                awc = new AmrRecorder(context);
+                recorder = new AmrRecorder(context);
             } else if (encoder == EncoderType.AAC) {
                 //try AAC
-                awc = new AacRecorder(context, prefs.getSampleRate(), prefs.getBitRate());
+                recorder = new AacRecorder(context, prefs.getSampleRate(), prefs.getBitRate());
             }
         }
         // An unknown encoder fails here, before startRecording runs.
-        if (awc == null) {
+        if (recorder == null) {
             throw new RuntimeException("SharedUi prefs had invalid encoder saved. Please double-check.");
         }
         
-        owner.encoder = awc;
+        owner.encoder = recorder;
     }
 }

@@ -31,7 +31,7 @@ final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (service != null) {
             // Progress is hundredths of a percent, and seekTo takes percent.
             service.seekTo(seekBar.getProgress() / 100.0);
-            service.requestProgress(controller.ticker);
+            service.requestProgress(controller.progressReceiver);
         }
     }
 }

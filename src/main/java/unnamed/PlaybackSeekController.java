@@ -20,7 +20,7 @@ public final class PlaybackSeekController {
     public long startTimeNanos;
     public int durationMs;
     private long lastSecond;
-    final ProgressReceiver ticker;
+    final ProgressReceiver progressReceiver;
     final ServiceBinder playbackHolder;
     public final Runnable progressRunnable;
     boolean userSeeking;
@@ -32,7 +32,7 @@ public final class PlaybackSeekController {
         running = false;
         // -1 matches no real second, so the first updateProgress always sets the time text.
         lastSecond = -1;
-        ticker = new ProgressReceiver(this);
+        progressReceiver = new ProgressReceiver(this);
         progressRunnable = new ProgressTicker(this);
         seekListener = new PlaybackSeekBarListener(this);
         this.seekBar = seekBar;
@@ -46,7 +46,7 @@ public final class PlaybackSeekController {
         // Cleared before registering the receiver, so values from an earlier session are not used.
         startTimeNanos = 0;
         durationMs = 0;
-        ((PlaybackService) playbackHolder.service).requestProgress(ticker);
+        ((PlaybackService) playbackHolder.service).requestProgress(progressReceiver);
     }
 
     /**

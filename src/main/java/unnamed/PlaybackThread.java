@@ -62,9 +62,9 @@ implements OnCompletionListener, OnErrorListener
   
   /**
    * The state is read once on the calling thread and posted to the UI handler for each live
-   * listener. force becomes the listener's completed flag.
+   * listener. completed is passed on as the listener's completed flag.
    */
-  void notifyListeners(boolean force) {
+  void notifyListeners(boolean completed) {
     PlaybackState state = this.getPlaybackState();
     
     for(Iterator it = listeners.iterator(); it.hasNext();) {
@@ -72,7 +72,7 @@ implements OnCompletionListener, OnErrorListener
           (FileListListener) ((WeakReference) it.next()).get();
       
       if(listener != null) {
-        uiHandler.post(new StateChangeTask(listener, state, force));
+        uiHandler.post(new StateChangeTask(listener, state, completed));
       }
     }
   }

@@ -11,8 +11,8 @@ import com.brinevan.easyvoicerecorder.ui.activity.SettingsActivity;
 public final class PreferenceEnabler implements Runnable {
     private SettingsActivity activity;
     
-    public PreferenceEnabler(SettingsActivity ma) {
-        this.activity = ma;
+    public PreferenceEnabler(SettingsActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -21,7 +21,7 @@ final class ProgressQueryTask implements Runnable
 
         // The nanoTime at which playback would have started from the
         // beginning to reach the current position now.
-        long positionNanos =
+        long startTimeNanos =
                 System.nanoTime()
             - (1000000L * thread.player.getCurrentPosition());
 
@@ -29,7 +29,7 @@ final class ProgressQueryTask implements Runnable
         
         // Hand the results over to the UI handler.
         thread.uiHandler.post(
-            new ProgressUpdateTask(callback, duration, positionNanos,
+            new ProgressUpdateTask(callback, duration, startTimeNanos,
                 playing));
     }   
 }

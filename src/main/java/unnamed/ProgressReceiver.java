@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ProgressReceiver
 {
-    public final PlaybackSeekController receiver;
+    public final PlaybackSeekController controller;
  
-    public ProgressReceiver(PlaybackSeekController receiver) {
-        this.receiver = receiver;
+    public ProgressReceiver(PlaybackSeekController controller) {
+        this.controller = controller;
     }
 }

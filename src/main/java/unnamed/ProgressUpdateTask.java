@@ -4,23 +4,23 @@ final class ProgressUpdateTask implements Runnable
 {
     private final ProgressReceiver callback;
     private final int duration;
-    private final long positionNanos;
+    private final long startTimeNanos;
     private final boolean playing;
     
     ProgressUpdateTask(ProgressReceiver callback, int duration,
-        long positionNanos, boolean playing)
+        long startTimeNanos, boolean playing)
     {
         this.callback = callback;
         this.duration = duration;
-        this.positionNanos = positionNanos;
+        this.startTimeNanos = startTimeNanos;
         this.playing = playing;
     }
 
     public final void run()
     {
-        PlaybackSeekController controller = callback.receiver;
+        PlaybackSeekController controller = callback.controller;
         controller.durationMs = duration;
-        controller.startTimeNanos = positionNanos;
+        controller.startTimeNanos = startTimeNanos;
 
         // While playing, let the controller's own update task follow along.
         if(playing && duration > 0) {
@@ -32,7 +32,7 @@ final class ProgressUpdateTask implements Runnable
         }
 
         // Paused or stopped: a single update. An elapsed 3000 ms of a 12000 ms duration gives 25%.
-        long elapsedMillis = (System.nanoTime() - positionNanos) / 1000000L;
+        long elapsedMillis = (System.nanoTime() - startTimeNanos) / 1000000L;
         controller.updateProgress(
             duration > 0 ? (double) (100L * elapsedMillis) / duration : 0, elapsedMillis);
         controller.running = false;

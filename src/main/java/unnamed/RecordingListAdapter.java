@@ -75,17 +75,17 @@ public final class RecordingListAdapter extends BaseAdapter {
      * Only RecordingFileItem rows can match; folder and navigation rows are skipped. Returns -1
      * for null or when not found.
      */
-    private int indexOfFile(File linked) {
-        if (linked == null) return -1;
+    private int indexOfFile(File file) {
+        if (file == null) return -1;
         int len = items.size();
-        for (int c = 0; c < len; c ++) {
-            FileListItem item = (FileListItem)items.get(c);
+        for (int i = 0; i < len; i ++) {
+            FileListItem item = (FileListItem)items.get(i);
             if (! (item instanceof RecordingFileItem)) {
                 continue;
             }
-            RecordingFileItem rfi = (RecordingFileItem)item;
-            if (rfi.file.equals(linked))
-                return c;
+            RecordingFileItem recordingItem = (RecordingFileItem)item;
+            if (recordingItem.file.equals(file))
+                return i;
         }
         return -1;
     }
@@ -157,12 +157,12 @@ public final class RecordingListAdapter extends BaseAdapter {
         task.execute();
     }
 
-    public final void openFolder(File cc, FolderLoadCallback callback) {
+    public final void openFolder(File folder, FolderLoadCallback callback) {
         // The folder is saved in prefs before loading, so a later refresh reloads it.
-        prefs.setCurrentFolder(cc.getAbsolutePath());
+        prefs.setCurrentFolder(folder.getAbsolutePath());
         
         //navigate files in folder
-        FolderLoadTask task = new FolderLoadTask(context, listView, callback, this.callback, cc);
+        FolderLoadTask task = new FolderLoadTask(context, listView, callback, this.callback, folder);
         task.execute();
     }
     
@@ -182,8 +182,8 @@ public final class RecordingListAdapter extends BaseAdapter {
     final void setItems(List items) {
         //retrieve the last chosen list item
         File lastChosen = getSelectedFile();
-        File c = pendingHighlight;
-        if (lastChosen != null) c = lastChosen;
+        File fileToSelect = pendingHighlight;
+        if (lastChosen != null) fileToSelect = lastChosen;
         
         this.items = items;
         selectedIndex = -1;
@@ -194,15 +194,15 @@ public final class RecordingListAdapter extends BaseAdapter {
         int len = this.items.size();
         // Finds the first recording row. It stays -1 when there is none, which disables
         // moveSelection.
-        for (int cc = 0; cc < len; cc ++) {
-            if (this.items.get(cc) instanceof RecordingFileItem) {
-                firstRecordingIndex = cc;
+        for (int i = 0; i < len; i ++) {
+            if (this.items.get(i) instanceof RecordingFileItem) {
+                firstRecordingIndex = i;
                 break;
             }
         }
         
         //set back to the previously selected file
-        if (c != null) selectFile(c, false);
+        if (fileToSelect != null) selectFile(fileToSelect, false);
         
         notifyDataSetChanged();
     }

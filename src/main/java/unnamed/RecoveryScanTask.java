@@ -22,9 +22,9 @@ public final class RecoveryScanTask extends AsyncTask {
     private final ErrorReporter errorReporter;
     private final RecorderServiceHolder notifier;
     
-    private final File currentFile;
+    private final File stagedFile;
     private final File recordingsDir;
-    private final File tempDir;
+    private final File pausedDir;
     
     public RecoveryScanTask(Context context, ErrorReporter errorReporter, RecorderServiceHolder notifier) {
         this.context = context;
@@ -33,9 +33,9 @@ public final class RecoveryScanTask extends AsyncTask {
         this.prefs = new SharedPreferencesHelper(context);
         // Captured once at construction. onPostExecute compares it with the staged file at that
         // later time.
-        this.currentFile = prefs.getStagedFile();
+        this.stagedFile = prefs.getStagedFile();
         this.recordingsDir = prefs.getRecordingFile();
-        this.tempDir = prefs.getPausedFile();
+        this.pausedDir = prefs.getPausedFile();
     }
     
     /**
@@ -47,13 +47,13 @@ public final class RecoveryScanTask extends AsyncTask {
         // listFiles returns null when the path is not a readable directory, which is treated as
         // empty.
         if (files == null) return;
-        for (File c : files) {
-            if (c.isDirectory()) continue;
-            if (RecorderUtils.getRecoverer(c) == null) continue;
-            WaveFileRecoverer.recoverFile(c);
-            if (c.exists()) {
-                destination.add(c);
-                prefs.moveFileToFolder(c);
+        for (File file : files) {
+            if (file.isDirectory()) continue;
+            if (RecorderUtils.getRecoverer(file) == null) continue;
+            WaveFileRecoverer.recoverFile(file);
+            if (file.exists()) {
+                destination.add(file);
+                prefs.moveFileToFolder(file);
             }
         }        
     }
@@ -65,21 +65,21 @@ public final class RecoveryScanTask extends AsyncTask {
     private void addRecordingFiles(List destination) {
         File[] files = recordingsDir.listFiles();
         if (files == null) return;
-        for (File c : files) {
-            destination.add(c);
-            prefs.moveFileToFolder(c);
+        for (File file : files) {
+            destination.add(file);
+            prefs.moveFileToFolder(file);
         }        
     }
     
     /**
      * Paused files are moved and counted for the refresh, but are not named in the message.
      */
-    private void addTempFiles(List destination) {
-        File[] files = tempDir.listFiles();
+    private void addPausedFiles(List destination) {
+        File[] files = pausedDir.listFiles();
         if (files == null) return;
-        for (File c : files) {
-            destination.add(c);
-            prefs.moveFileToFolder(c);
+        for (File file : files) {
+            destination.add(file);
+            prefs.moveFileToFolder(file);
         }
     }
 
@@ -96,21 +96,21 @@ public final class RecoveryScanTask extends AsyncTask {
         addRecordingFiles(recorded);
         
         //Scan existing pending files
-        addTempFiles(pending);
+        addPausedFiles(pending);
         
         //also consider last logged file, if any.
-        if (currentFile != null) {
+        if (stagedFile != null) {
             // A staged file with a recoverer is listed as recoverable only if recovery succeeds
             // and the file still exists. A failed recovery, or no recoverer, lists it as recorded.
-            if (RecorderUtils.getRecoverer(currentFile) != null) {
-                if (WaveFileRecoverer.recoverFile(currentFile)) {
+            if (RecorderUtils.getRecoverer(stagedFile) != null) {
+                if (WaveFileRecoverer.recoverFile(stagedFile)) {
                     //recovered and exists
-                    if (currentFile.exists()) recoverable.add(currentFile);                        
+                    if (stagedFile.exists()) recoverable.add(stagedFile);                        
                 } else {
-                    recorded.add(currentFile);
+                    recorded.add(stagedFile);
                 }
             } else {
-                recorded.add(currentFile);
+                recorded.add(stagedFile);
             }
         }
         
@@ -133,9 +133,9 @@ public final class RecoveryScanTask extends AsyncTask {
         List recorded = (List)lists.get(1);
         
         //Wipe old file from SharedPreferences
-        if (currentFile != null) {
-            File c = prefs.getStagedFile();
-            if (c != null && c.equals(currentFile)) {
+        if (stagedFile != null) {
+            File stagedNow = prefs.getStagedFile();
+            if (stagedNow != null && stagedNow.equals(stagedFile)) {
                 prefs.unstageFile();
             }
         }

@@ -15,14 +15,14 @@ public final class ServiceBinder {
    final ServiceConnection listener;
    private ServiceConnection connection = new ServiceBinderConnection(this);
 
-   public ServiceBinder(Class clz, Context context) {
-      this.serviceClass = clz;
+   public ServiceBinder(Class serviceClass, Context context) {
+      this.serviceClass = serviceClass;
       this.context = context;
       this.listener = null;
    }
 
-   public ServiceBinder(Class clz, Context context, ServiceConnection listener) {
-      this.serviceClass = clz;
+   public ServiceBinder(Class serviceClass, Context context, ServiceConnection listener) {
+      this.serviceClass = serviceClass;
       this.context = context;
       this.listener = listener;
    }

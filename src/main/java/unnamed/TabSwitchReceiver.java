@@ -12,9 +12,9 @@ import com.brinevan.easyvoicerecorder.ui.activity.EasyVoiceRecorderActivity;
 public final class TabSwitchReceiver extends BroadcastReceiver {
     private EasyVoiceRecorderActivity activity;
         
-    public TabSwitchReceiver(EasyVoiceRecorderActivity ma) {
+    public TabSwitchReceiver(EasyVoiceRecorderActivity activity) {
         super();
-        this.activity = ma;
+        this.activity = activity;
     }
     
     @Override

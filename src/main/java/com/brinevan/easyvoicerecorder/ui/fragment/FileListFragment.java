@@ -943,11 +943,11 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
                     }
                     // The share intent is rebuilt on every prepare, so it always targets the
                     // currently selected recording.
-                    ShareActionProvider sharedFile = (ShareActionProvider) itemShare
+                    ShareActionProvider shareProvider = (ShareActionProvider) itemShare
                             .getActionProvider();
                     itemShare.setVisible(true);
 
-                    sharedFile.setShareIntent(AndroidUtils.getIntentToShareFile(
+                    shareProvider.setShareIntent(AndroidUtils.getIntentToShareFile(
                             getSherlockActivity(), ((RecordingFileItem) fileItem).file));
 
                     if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID

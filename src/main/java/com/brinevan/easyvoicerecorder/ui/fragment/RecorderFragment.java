@@ -53,11 +53,11 @@ import unnamed.UpdateReceiver;
  * buttons, timer, VU meter and options menu.
  */
 public class RecorderFragment extends SherlockFragment implements ServiceConnection, RecordingListener {
-    private SharedPreferencesHelper fileLocator;
+    private SharedPreferencesHelper settings;
     private VuMeterView vuMeter;
-    private TextView sampleRateText;
-    private TextView channelText;
-    private TextView timeText;
+    private TextView summaryText;
+    private TextView detailText;
+    private TextView freeSpaceText;
     private TextView statusText;
     private TextView fileNameText;
     private ImageButton recordButton;
@@ -67,7 +67,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
     private ElapsedTimeUpdater elapsedTimeUpdater;
     private ServiceBinder serviceBinder;
     private final BroadcastReceiver updateReceiver = new UpdateReceiver(this);
-    private NotificationHelper fileActions;
+    private NotificationHelper notifications;
     private DatabaseHelper recordingDatabase;
 
     /**
@@ -83,7 +83,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
      * the folder name.
      */
     private void updateDisplay(EncoderInfo audioParams) {
-        timeText.setText(audioParams.getFreeSpaceText());
+        freeSpaceText.setText(audioParams.getFreeSpaceText());
 
         final CurrentFileInfo currentFileInfo = resolveCurrentFile();
         if (currentFileInfo.previous) {
@@ -116,7 +116,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
      */
     private CurrentFileInfo resolveCurrentFile() {
         boolean previous = false;
-        File f = this.fileLocator.getStagedFile();
+        File f = this.settings.getStagedFile();
         if (f == null) {
             // The service may not be connected yet; then only the preferences and the output
             // directory are used.
@@ -128,7 +128,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
             }
         }
         if (f == null) {
-            f = this.fileLocator.getOutputDirectory();
+            f = this.settings.getOutputDirectory();
         }
         return new CurrentFileInfo(f, previous);
     }
@@ -231,8 +231,8 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         } else {
             audioParams = RecorderUtils.getConfiguredAudioParams(getSherlockActivity());
         }
-        sampleRateText.setText(audioParams.getSummary());
-        channelText.setText(audioParams.getDetail());
+        summaryText.setText(audioParams.getSummary());
+        detailText.setText(audioParams.getDetail());
 
         updateDisplay(audioParams);
     }
@@ -305,8 +305,8 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
         getSherlockActivity().registerReceiver(updateReceiver, filter);
 
-        fileLocator = new SharedPreferencesHelper(getSherlockActivity());
-        fileActions = new NotificationHelper(getSherlockActivity());
+        settings = new SharedPreferencesHelper(getSherlockActivity());
+        notifications = new NotificationHelper(getSherlockActivity());
         recordingDatabase = new DatabaseHelper(getSherlockActivity());
 
         final View rootView = inflater.inflate(2130903071, container, false);
@@ -336,9 +336,9 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
         stopButton = (ImageButton) rootView.findViewById(2131099694);
         stopButton.setOnClickListener(new StopRecordingClickListener(this));
 
-        sampleRateText = (TextView) rootView.findViewById(2131099719);
-        channelText = (TextView) rootView.findViewById(2131099720);
-        timeText = (TextView) rootView.findViewById(2131099721);
+        summaryText = (TextView) rootView.findViewById(2131099719);
+        detailText = (TextView) rootView.findViewById(2131099720);
+        freeSpaceText = (TextView) rootView.findViewById(2131099721);
         statusText = (TextView) rootView.findViewById(2131099718);
         fileNameText = (TextView) rootView.findViewById(2131099709);
 
@@ -366,7 +366,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
 
         // Closes the helpers created in onCreateView.
         recordingDatabase.openHelper.close();
-        fileActions.close();
+        notifications.close();
     }
 
     /**
@@ -391,11 +391,11 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                     // Share is handled by the action provider
                     return false;
                 } else if (id == 2131099728) {
-                    RecorderUtils.doConfirmRename(recordingFile, fileLocator,
+                    RecorderUtils.doConfirmRename(recordingFile, settings,
                             getSherlockActivity(), getFragmentManager());
                     return true;
                 } else if (id == 2131099729) {
-                    RecorderUtils.doConfirmDelete(recordingFile, fileLocator,
+                    RecorderUtils.doConfirmDelete(recordingFile, settings,
                             getSherlockActivity(), getFragmentManager());
                     return true;
                 } else if (id == 2131099726) {
@@ -405,7 +405,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
                 } else if (id == 2131099730) {
                     // Unlike the rename, delete and resume branches, this one also falls through
                     // to the default handler.
-                    fileActions.toggleStickied(recordingFile);
+                    notifications.toggleStickied(recordingFile);
                 }
             }
         }

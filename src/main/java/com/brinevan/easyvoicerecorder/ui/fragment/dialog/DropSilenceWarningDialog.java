@@ -21,14 +21,14 @@ public class DropSilenceWarningDialog extends SherlockDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Created per dialog and handed to the confirm listener.
-        final SharedPreferencesHelper fileLocator = new SharedPreferencesHelper(
+        final SharedPreferencesHelper settings = new SharedPreferencesHelper(
                 getSherlockActivity());
 
         // Only the positive button runs DropSilenceConfirmListener; dismissing runs no listener.
         return new AlertDialog.Builder(getSherlockActivity()).setMessage(2131427616).setTitle(
                 2131427612).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(
                 2131427579,
-                new DropSilenceConfirmListener(fileLocator)
+                new DropSilenceConfirmListener(settings)
                 ).create();
     }
 }

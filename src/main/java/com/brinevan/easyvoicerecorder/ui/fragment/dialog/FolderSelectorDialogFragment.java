@@ -107,14 +107,14 @@ public class FolderSelectorDialogFragment extends SherlockDialogFragment {
         list.setEmptyView(rootView.findViewById(android.R.id.empty));
         list.setAdapter(folderAdapter);
 
-        final AlertDialog res = new AlertDialog.Builder(getSherlockActivity()).setTitle(
+        final AlertDialog dialog = new AlertDialog.Builder(getSherlockActivity()).setTitle(
                 2131427652).setPositiveButton(2131427579,
                 new FolderConfirmListener(this)).setNegativeButton(2131427580,
                 null).create();
 
         // The view is set on the created dialog instead of the builder.
-        res.setView(rootView);
-        return res;
+        dialog.setView(rootView);
+        return dialog;
     }
 
     @Override

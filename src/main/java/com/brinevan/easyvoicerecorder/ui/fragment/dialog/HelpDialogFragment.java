@@ -38,17 +38,17 @@ public class HelpDialogFragment extends SherlockDialogFragment {
                 return createFallbackDialog();
             }
 
-            final WebView wv =
+            final WebView webView =
                     new WebView(getSherlockActivity());
             // The HTML is read from a raw resource and loaded as UTF-8 with no base URL or history
             // URL.
-            wv.loadDataWithBaseURL(null,
+            webView.loadDataWithBaseURL(null,
                     AndroidUtils.getRawTextFromResource(getSherlockActivity(), 2131034117)
                             .toString(), "text/html", "utf-8", null);
 
             return new AlertDialog.Builder(getSherlockActivity()).setTitle(2131427533).setIcon(
                     17301659).setPositiveButton(2131427579, null).setView(
-                    wv).create();
+                    webView).create();
         } catch (final Throwable e) {
             Logger.warn("HelpDialogFragment", e);
         }
