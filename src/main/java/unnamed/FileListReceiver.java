@@ -31,9 +31,9 @@ public final class FileListReceiver extends BroadcastReceiver {
             // reload the list.
             fragment.playFileExternally(new File(intent.getExtras().getString("BROADCAST_FILE_TO_PLAY_STRING")));
          } else if(intent.getAction().equals("BROADCAST_CHANGE_FOLDER_CONFIRMED")) {
-            FileListFragment.selectFile(fragment, new File(intent.getExtras().getString("BROADCAST_NEW_FOLDER_PATH")));
+            FileListFragment.openFolder(fragment, new File(intent.getExtras().getString("BROADCAST_NEW_FOLDER_PATH")));
          } else if(intent.getAction().equals("BROADCAST_PLAYBACK_FILE")) {
-            FileListFragment.openFolder(fragment, new File(intent.getExtras().getString("BROADCAST_FILE_TO_PLAY_STRING")));
+            FileListFragment.openContainingFolder(fragment, new File(intent.getExtras().getString("BROADCAST_FILE_TO_PLAY_STRING")));
          } else if(intent.getAction().equals("android.intent.action.MEDIA_MOUNTED")) {
             FileListFragment.reloadFileList(fragment);
          } else if(intent.getAction().equals("android.intent.action.MEDIA_REMOVED")) {

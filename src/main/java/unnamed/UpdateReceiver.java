@@ -27,7 +27,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             // The remaining-time update is skipped while no service is bound. A bound service must
             // be a RecorderService.
             if(RecorderFragment.getServiceBinder(fragment).service != null) {
-               EncoderInfo d = ((RecorderService)RecorderFragment.getServiceBinder(fragment).service).getInputInfo();
+               EncoderInfo d = ((RecorderService)RecorderFragment.getServiceBinder(fragment).service).getAudioParams();
                RecorderFragment.applyAudioParams(fragment, d);
             }
          } else if(intent.getAction().equals("android.intent.action.MEDIA_MOUNTED")) {

@@ -252,7 +252,7 @@ public class RecorderService extends Service implements RecordingListener {
         return session.getState();
     }
 
-    public EncoderInfo getInputInfo() {
+    public EncoderInfo getAudioParams() {
         return session.state.getAudioParams();
     }
 

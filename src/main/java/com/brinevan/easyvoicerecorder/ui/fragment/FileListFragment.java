@@ -135,7 +135,7 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
     /**
      * Opens the folder containing the given file.
      */
-    public static boolean openFolder(FileListFragment f, File path) {
+    public static boolean openContainingFolder(FileListFragment f, File path) {
         return f.changeFolder(path);
     }
 
@@ -399,8 +399,8 @@ public class FileListFragment extends SherlockListFragment implements FolderLoad
         }
     }
 
-    public static void selectFile(FileListFragment fragment, File file) {
-        fragment.fileListAdapter.openFolder(file, fragment);
+    public static void openFolder(FileListFragment fragment, File folder) {
+        fragment.fileListAdapter.openFolder(folder, fragment);
     }
 
     public static SharedPreferencesHelper getSettings(FileListFragment f) {

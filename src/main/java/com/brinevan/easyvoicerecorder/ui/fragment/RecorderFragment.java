@@ -227,7 +227,7 @@ public class RecorderFragment extends SherlockFragment implements ServiceConnect
     private void updateAudioInfo() {
         EncoderInfo audioParams;
         if (serviceBinder.service != null) {
-            audioParams = ((RecorderService) serviceBinder.service).getInputInfo();
+            audioParams = ((RecorderService) serviceBinder.service).getAudioParams();
         } else {
             audioParams = RecorderUtils.getConfiguredAudioParams(getSherlockActivity());
         }
