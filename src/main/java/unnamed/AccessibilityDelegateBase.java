@@ -20,47 +20,47 @@ public class AccessibilityDelegateBase
         return null;
     }
 
-    public void sendAccessibilityEvent(Object info, View host, int eventType)
+    public void sendAccessibilityEvent(Object delegate, View host, int eventType)
     {
     }
 
-    public boolean performAccessibilityAction(Object info, View host, int action, Bundle args)
+    public boolean performAccessibilityAction(Object delegate, View host, int action, Bundle args)
     {
         // False reports the action as not handled.
         return false;
     }
 
-    public void onInitializeAccessibilityNodeInfo(Object info, View host, AccessibilityNodeInfoCompat infoCompat)
+    public void onInitializeAccessibilityNodeInfo(Object delegate, View host, AccessibilityNodeInfoCompat infoCompat)
     {
     }
 
-    public boolean dispatchPopulateAccessibilityEvent(Object info, View host, AccessibilityEvent event)
+    public boolean dispatchPopulateAccessibilityEvent(Object delegate, View host, AccessibilityEvent event)
     {
         return false;
     }
 
-    public boolean onRequestSendAccessibilityEvent(Object info, ViewGroup host, View child, AccessibilityEvent event)
+    public boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup host, View child, AccessibilityEvent event)
     {
         // True lets the child's event go on being sent.
         return true;
     }
 
-    public void onInitializeAccessibilityEvent(Object info, View host, AccessibilityEvent event)
+    public void onInitializeAccessibilityEvent(Object delegate, View host, AccessibilityEvent event)
     {
     }
 
-    public void onPopulateAccessibilityEvent(Object info, View host, AccessibilityEvent event)
+    public void onPopulateAccessibilityEvent(Object delegate, View host, AccessibilityEvent event)
     {
     }
 
-    public void sendAccessibilityEventUnchecked(Object info, View host, AccessibilityEvent event)
+    public void sendAccessibilityEventUnchecked(Object delegate, View host, AccessibilityEvent event)
     {
     }
 
     /**
      * Null means no node provider is supplied.
      */
-    public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object info, View host)
+    public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object delegate, View host)
     {
         return null;
     }

@@ -9,21 +9,21 @@ final public class ActionRequest {
 	public String action;
 	public HashMap params;
 	
-	private ActionRequest(String act) {
+	private ActionRequest(String action) {
 		super();
-		this.action = act;
+		this.action = action;
 	}
-	public ActionRequest(String act, HashMap pars) {
-		this(act);
-		this.params = pars;
+	public ActionRequest(String action, HashMap params) {
+		this(action);
+		this.params = params;
 	}
 	
 	public ActionRequest(Bundle extras) {
 		this.action = extras.getString("action");
-		Serializable _val = extras.getSerializable("params");
+		Serializable value = extras.getSerializable("params");
 		// Anything but a HashMap under "params", including a missing entry, leaves params null.
-		if (_val instanceof HashMap) {
-			this.params = (HashMap) _val;
+		if (value instanceof HashMap) {
+			this.params = (HashMap) value;
 		}
 		
 	}

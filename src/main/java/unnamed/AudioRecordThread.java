@@ -32,7 +32,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
 
     private volatile boolean gainEnabled;
     private volatile float gainFactor;
-    private volatile SilenceMode noiseMode;
+    private volatile SilenceMode silenceMode;
     private volatile short silenceThreshold;
     
     public AudioRecordThread(final AudioEncoder encoder, final RecordingListener listener, final Context context,
@@ -53,7 +53,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
         if (this.gainFactor > 0.0f) {
             this.gainEnabled = true;
         }
-        this.noiseMode = this.settings.getSilenceMode();
+        this.silenceMode = this.settings.getSilenceMode();
         // The limit is measured in dB above -50 dBFS. For example, limit 20 gives -30 dBFS, which
         // is then scaled by full-scale 32767 into a sample magnitude.
         final float factor = (float)RecorderUtils.dbfsToAmplitude(-(50 - this.settings.getNoiseGateLevel()));
@@ -119,7 +119,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
             }
             else if (key.equals(context.getString(R.string.key_clipmodecount)) ||
                      key.equals(context.getString(R.string.key_clipmodethreshold))) {
-                noiseMode = settings.getSilenceMode();
+                silenceMode = settings.getSilenceMode();
                 silenceThreshold = (short)(32767.0f * (float)RecorderUtils.dbfsToAmplitude(-(50 - settings.getNoiseGateLevel())));
             }
         }
@@ -216,7 +216,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                         // Silence handling, silent-buffer dropping and gain apply only in this
                         // edition.
                         if (ProUpgradeHelper.licenseType == LicenseType.PRO_PAID) {
-                            if (this.noiseMode != SilenceMode.OFF) {
+                            if (this.silenceMode != SilenceMode.OFF) {
                                 for (int i = 0; i < samplesRead; ++i) {
                                     // Computed as an int so that -32768 yields 32768 without
                                     // overflow.
@@ -243,7 +243,7 @@ public final class AudioRecordThread extends Thread implements SharedPreferences
                                         // Suppressed buffers are zeroed. In DROP mode they are
                                         // also skipped by the encoder and counted as paused time.
                                         Arrays.fill(buffer, 0, samplesRead, (short)0);
-                                        if (this.noiseMode == SilenceMode.DROP) {
+                                        if (this.silenceMode == SilenceMode.DROP) {
                                             discardBuffer = true;
                                         }
                                     }

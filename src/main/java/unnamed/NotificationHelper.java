@@ -156,10 +156,10 @@ public final class NotificationHelper {
 		return notification;
 	}
 
-	public final void removeDirectory(List movedRecordings, File toRemove) {
+	public final void removeDirectory(List removedRecordings, File toRemove) {
 		// Remove files from notification
 		// Only the files passed in lose their notifications. The rows go by path prefix below.
-		for (File stickied : (List<File>) movedRecordings) {
+		for (File stickied : (List<File>) removedRecordings) {
 			cancelNotifications(stickied);
 		}
 
