@@ -34,8 +34,8 @@ public final class RecoveryScanTask extends AsyncTask {
         // Captured once at construction. onPostExecute compares it with the staged file at that
         // later time.
         this.stagedFile = prefs.getStagedFile();
-        this.recordingsDir = prefs.getRecordingFile();
-        this.pausedDir = prefs.getPausedFile();
+        this.recordingsDir = prefs.getRecordingFolder();
+        this.pausedDir = prefs.getPausedFolder();
     }
     
     /**

@@ -563,11 +563,11 @@ public final class SharedPreferencesHelper {
     /**
      * Fixed name Recording in the base folder, independent of the current folder.
      */
-    public final File getRecordingFile() {
+    public final File getRecordingFolder() {
         return new File(this.getBaseFolder(), "Recording");
     }
 
-    public final File getPausedFile() {
+    public final File getPausedFolder() {
         return new File(this.getBaseFolder(), "Paused");
     }
 

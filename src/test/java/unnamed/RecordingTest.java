@@ -431,9 +431,9 @@ public class RecordingTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final SharedPreferencesHelper settings = settings();
         final File folder = settings.getOutputDirectory();
-        crashed(new File(settings.getRecordingFile(), "a.wav"), 30);
-        Files.write(new File(settings.getRecordingFile(), "b.3gp").toPath(), new byte[60]);
-        crashed(new File(settings.getPausedFile(), "c.wav"), 20);
+        crashed(new File(settings.getRecordingFolder(), "a.wav"), 30);
+        Files.write(new File(settings.getRecordingFolder(), "b.3gp").toPath(), new byte[60]);
+        crashed(new File(settings.getPausedFolder(), "c.wav"), 20);
         crashed(new File(folder, "d.wav"), 40);
         settings.setStagedFile(new File(folder, "d.wav"));
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -449,7 +449,7 @@ public class RecordingTest {
         assertEquals(40, wav(new File(folder, "d.wav"), 8000, 8).remaining());
         assertTrue(new File(folder, "b.3gp").exists());
         assertTrue(new File(folder, "c.wav").exists());
-        assertEquals(0, settings.getRecordingFile().list().length + settings.getPausedFile().list().length);
+        assertEquals(0, settings.getRecordingFolder().list().length + settings.getPausedFolder().list().length);
         assertNull(settings.getStagedFile());
 
         notifications.cancelAll();
