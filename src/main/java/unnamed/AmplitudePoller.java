@@ -20,7 +20,7 @@ final class AmplitudePoller implements Runnable {
   public void run() {
     // The poll is not rescheduled once the owner stops, which ends the loop.
     if (owner.recorder != null && owner.isRunning()) {
-      /* Pass the current amplitude to the listener as a single byte sample */
+      /* Pass the current amplitude to the sink as a single byte sample */
       long uptime = SystemClock.uptimeMillis();
       int amplitude = owner.recorder.getMaxAmplitude();
 
